@@ -2,7 +2,7 @@ package androidx.transition;
 
 import android.content.Context;
 
-import androidx.core.R$id;
+import org.locationtech.jts.geom.Location;
 
 /**
  * Holds either an int array of locations (classId 1) or a Context (classId 2) in the one Object
@@ -69,9 +69,9 @@ public class ViewOverlayApi18 {
 	    switch(classId) {
 	        case 1:
 	            StringBuffer sb = new StringBuffer();
-	            if (((int[]) mViewOverlay).length > 1) sb.append(R$id.toLocationSymbol(((int[]) mViewOverlay)[1]));
-			    sb.append(R$id.toLocationSymbol(((int[]) mViewOverlay)[0]));
-			    if (((int[]) mViewOverlay).length > 1) sb.append(R$id.toLocationSymbol(((int[]) mViewOverlay)[2]));
+	            if (((int[]) mViewOverlay).length > 1) sb.append(Location.toLocationSymbol(((int[]) mViewOverlay)[1]));
+			    sb.append(Location.toLocationSymbol(((int[]) mViewOverlay)[0]));
+			    if (((int[]) mViewOverlay).length > 1) sb.append(Location.toLocationSymbol(((int[]) mViewOverlay)[2]));
 			    return sb.toString();
 			default:
 			    return super.toString();

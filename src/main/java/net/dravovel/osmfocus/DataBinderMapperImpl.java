@@ -1,25 +1,26 @@
 package net.dravovel.osmfocus;
 
-import databinding.DialogVersionInfoBinding;
-import databinding.FragmentAboutBinding;
-import databinding.FragmentAddUserBaseMapBinding;
-import databinding.FragmentAttributionBinding;
-import databinding.FragmentBaseMapsBinding;
-import databinding.FragmentBaseMapsItemBinding;
-import databinding.FragmentElementDetailsBinding;
-import databinding.FragmentElementDetailsContainerBinding;
-import databinding.FragmentLocationActionsDialogBinding;
-import databinding.FragmentMapBinding;
-import databinding.FragmentMoreInfoBinding;
-import databinding.FragmentSettingsBinding;
-import databinding.FragmentSettingsContainerBinding;
-import databinding.FragmentTagBoxBinding;
-import databinding.FragmentUrlInputDialogBinding;
-import databinding.ActivityExceptionBinding;
-import databinding.ActivityMainBinding;
-import databinding.RvItemTagTableBinding;
-import databinding.RvItemTagTableHeaderBinding;
-import databinding.RvItemTagTagboxBinding;
+import net.dravovel.osmfocus.databinding.DialogVersionInfoBindingImpl;
+import net.dravovel.osmfocus.databinding.FragmentAboutBindingImpl;
+import net.dravovel.osmfocus.databinding.FragmentAddUserBaseMapBindingImpl;
+import net.dravovel.osmfocus.databinding.FragmentAttributionBindingImpl;
+import net.dravovel.osmfocus.databinding.FragmentBaseMapsBindingImpl;
+import net.dravovel.osmfocus.databinding.FragmentBaseMapsItemBindingImpl;
+import net.dravovel.osmfocus.databinding.FragmentElementDetailsBindingImpl;
+import net.dravovel.osmfocus.databinding.FragmentCreateNoteDialogBindingImpl;
+import net.dravovel.osmfocus.databinding.FragmentLocationActionsDialogBindingImpl;
+import net.dravovel.osmfocus.databinding.FragmentMapBindingImpl;
+import net.dravovel.osmfocus.databinding.FragmentMoreInfoBindingImpl;
+import net.dravovel.osmfocus.databinding.FragmentSettingsBindingImpl;
+import net.dravovel.osmfocus.databinding.FragmentSettingsContainerBindingImpl;
+import net.dravovel.osmfocus.databinding.FragmentTagBoxBindingImpl;
+import net.dravovel.osmfocus.databinding.FragmentNoteDetailsBindingImpl;
+import net.dravovel.osmfocus.databinding.FragmentToolbarContainerBindingImpl;
+import net.dravovel.osmfocus.databinding.ActivityExceptionBindingImpl;
+import net.dravovel.osmfocus.databinding.ActivityMainBindingImpl;
+import net.dravovel.osmfocus.databinding.RvItemTagTableBindingImpl;
+import net.dravovel.osmfocus.databinding.RvItemTagTableHeaderBindingImpl;
+import net.dravovel.osmfocus.databinding.RvItemTagTagboxBindingImpl;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -55,7 +56,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTELEMENTDETAILS = 9;
 
-  private static final int LAYOUT_FRAGMENTELEMENTDETAILSCONTAINER = 10;
+  private static final int LAYOUT_FRAGMENTTOOLBARCONTAINER = 10;
 
   private static final int LAYOUT_FRAGMENTLOCATIONACTIONSDIALOG = 11;
 
@@ -69,7 +70,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTTAGBOX = 16;
 
-  private static final int LAYOUT_FRAGMENTURLINPUTDIALOG = 17;
+  private static final int LAYOUT_FRAGMENTCREATENOTEDIALOG = 17;
 
   private static final int LAYOUT_RVITEMTAGTABLE = 18;
 
@@ -77,12 +78,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_RVITEMTAGTAGBOX = 20;
 
+  private static final int LAYOUT_FRAGMENTNOTEDETAILS = 21;
+
   /**
-   * Maps each R.layout resource id to a small local id from 1 to 20, so the switch in
-   * getDataBinder can use compile-time constants instead of resource ids. The capacity of 20
+   * Maps each R.layout resource id to a small local id from 1 to 21, so the switch in
+   * getDataBinder can use compile-time constants instead of resource ids. The capacity of 21
    * matches the number of entries put in the static block.
    */
-  private static final SparseIntArray layoutIds = new SparseIntArray(20);
+  private static final SparseIntArray layoutIds = new SparseIntArray(21);
 
   static {
     layoutIds.put(R.layout.activity_exception, LAYOUT_ACTIVITYEXCEPTION);
@@ -94,17 +97,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIds.put(R.layout.fragment_base_maps, LAYOUT_FRAGMENTBASEMAPS);
     layoutIds.put(R.layout.fragment_base_maps_item, LAYOUT_FRAGMENTBASEMAPSITEM);
     layoutIds.put(R.layout.fragment_element_details, LAYOUT_FRAGMENTELEMENTDETAILS);
-    layoutIds.put(R.layout.fragment_element_details_container, LAYOUT_FRAGMENTELEMENTDETAILSCONTAINER);
+    layoutIds.put(R.layout.fragment_toolbar_container, LAYOUT_FRAGMENTTOOLBARCONTAINER);
     layoutIds.put(R.layout.fragment_location_actions_dialog, LAYOUT_FRAGMENTLOCATIONACTIONSDIALOG);
     layoutIds.put(R.layout.fragment_map, LAYOUT_FRAGMENTMAP);
     layoutIds.put(R.layout.fragment_more_info, LAYOUT_FRAGMENTMOREINFO);
     layoutIds.put(R.layout.fragment_settings, LAYOUT_FRAGMENTSETTINGS);
     layoutIds.put(R.layout.fragment_settings_container, LAYOUT_FRAGMENTSETTINGSCONTAINER);
     layoutIds.put(R.layout.fragment_tag_box, LAYOUT_FRAGMENTTAGBOX);
-    layoutIds.put(R.layout.fragment_url_input_dialog, LAYOUT_FRAGMENTURLINPUTDIALOG);
+    layoutIds.put(R.layout.fragment_create_note_dialog, LAYOUT_FRAGMENTCREATENOTEDIALOG);
     layoutIds.put(R.layout.rv_item_tag_table, LAYOUT_RVITEMTAGTABLE);
     layoutIds.put(R.layout.rv_item_tag_table_header, LAYOUT_RVITEMTAGTABLEHEADER);
     layoutIds.put(R.layout.rv_item_tag_tagbox, LAYOUT_RVITEMTAGTAGBOX);
+    layoutIds.put(R.layout.fragment_note_details, LAYOUT_FRAGMENTNOTEDETAILS);
   }
 
   @Override
@@ -135,123 +139,129 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // configuration variant with its own tag, a matching case is needed here, or inflating
           // that variant will fail.
           if ("layout/activity_exception_0".equals(tag)) {
-            return new ActivityExceptionBinding(component, view);
+            return new ActivityExceptionBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_exception is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYMAIN: {
           if ("layout/activity_main_0".equals(tag)) {
-            return new ActivityMainBinding(component, view);
+            return new ActivityMainBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
         }
         case  LAYOUT_DIALOGVERSIONINFO: {
           if ("layout/dialog_version_info_0".equals(tag)) {
-            return new DialogVersionInfoBinding(component, view);
+            return new DialogVersionInfoBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_version_info is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTABOUT: {
           if ("layout/fragment_about_0".equals(tag)) {
-            return new FragmentAboutBinding(component, view);
+            return new FragmentAboutBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_about is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTADDUSERBASEMAP: {
           if ("layout/fragment_add_user_base_map_0".equals(tag)) {
-            return new FragmentAddUserBaseMapBinding(component, view);
+            return new FragmentAddUserBaseMapBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_add_user_base_map is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTATTRIBUTION: {
           if ("layout/fragment_attribution_0".equals(tag)) {
-            return new FragmentAttributionBinding(component, view);
+            return new FragmentAttributionBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_attribution is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTBASEMAPS: {
           if ("layout/fragment_base_maps_0".equals(tag)) {
-            return new FragmentBaseMapsBinding(component, view);
+            return new FragmentBaseMapsBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_base_maps is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTBASEMAPSITEM: {
           if ("layout/fragment_base_maps_item_0".equals(tag)) {
-            return new FragmentBaseMapsItemBinding(component, view);
+            return new FragmentBaseMapsItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_base_maps_item is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTELEMENTDETAILS: {
           if ("layout/fragment_element_details_0".equals(tag)) {
-            return new FragmentElementDetailsBinding(component, view);
+            return new FragmentElementDetailsBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_element_details is invalid. Received: " + tag);
         }
-        case  LAYOUT_FRAGMENTELEMENTDETAILSCONTAINER: {
-          if ("layout/fragment_element_details_container_0".equals(tag)) {
-            return new FragmentElementDetailsContainerBinding(component, view);
+        case  LAYOUT_FRAGMENTTOOLBARCONTAINER: {
+          if ("layout/fragment_toolbar_container_0".equals(tag)) {
+            return new FragmentToolbarContainerBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_element_details_container is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for fragment_toolbar_container is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTLOCATIONACTIONSDIALOG: {
           if ("layout/fragment_location_actions_dialog_0".equals(tag)) {
-            return new FragmentLocationActionsDialogBinding(component, view);
+            return new FragmentLocationActionsDialogBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_location_actions_dialog is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTMAP: {
           if ("layout/fragment_map_0".equals(tag)) {
-            return new FragmentMapBinding(component, view);
+            return new FragmentMapBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_map is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTMOREINFO: {
           if ("layout/fragment_more_info_0".equals(tag)) {
-            return new FragmentMoreInfoBinding(component, view);
+            return new FragmentMoreInfoBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_more_info is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTSETTINGS: {
           if ("layout/fragment_settings_0".equals(tag)) {
-            return new FragmentSettingsBinding(component, view);
+            return new FragmentSettingsBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_settings is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTSETTINGSCONTAINER: {
           if ("layout/fragment_settings_container_0".equals(tag)) {
-            return new FragmentSettingsContainerBinding(component, view);
+            return new FragmentSettingsContainerBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_settings_container is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTTAGBOX: {
           if ("layout/fragment_tag_box_0".equals(tag)) {
-            return new FragmentTagBoxBinding(component, view);
+            return new FragmentTagBoxBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_tag_box is invalid. Received: " + tag);
         }
-        case  LAYOUT_FRAGMENTURLINPUTDIALOG: {
-          if ("layout/fragment_url_input_dialog_0".equals(tag)) {
-            return new FragmentUrlInputDialogBinding(component, view);
+        case  LAYOUT_FRAGMENTCREATENOTEDIALOG: {
+          if ("layout/fragment_create_note_dialog_0".equals(tag)) {
+            return new FragmentCreateNoteDialogBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_url_input_dialog is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for fragment_create_note_dialog is invalid. Received: " + tag);
         }
         case  LAYOUT_RVITEMTAGTABLE: {
           if ("layout/rv_item_tag_table_0".equals(tag)) {
-            return new RvItemTagTableBinding(component, view);
+            return new RvItemTagTableBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for rv_item_tag_table is invalid. Received: " + tag);
         }
         case  LAYOUT_RVITEMTAGTABLEHEADER: {
           if ("layout/rv_item_tag_table_header_0".equals(tag)) {
-            return new RvItemTagTableHeaderBinding(component, view);
+            return new RvItemTagTableHeaderBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for rv_item_tag_table_header is invalid. Received: " + tag);
         }
         case  LAYOUT_RVITEMTAGTAGBOX: {
           if ("layout/rv_item_tag_tagbox_0".equals(tag)) {
-            return new RvItemTagTagboxBinding(component, view);
+            return new RvItemTagTagboxBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for rv_item_tag_tagbox is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTNOTEDETAILS: {
+          if ("layout/fragment_note_details_0".equals(tag)) {
+            return new FragmentNoteDetailsBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_note_details is invalid. Received: " + tag);
         }
       }
     }

@@ -196,7 +196,7 @@ public class FragmentAboutBindingImpl extends FragmentAboutBinding implements ne
 
                     // trySend does not suspend, so the click handler never blocks on the events
                     // channel.
-                    vm.events.trySend_JP2dKIU(new net.dravovel.osmfocus.viewmodel.support.ShowMoreInfoEvent());
+                    net.dravovel.osmfocus.viewmodel.support.EventsKt.trySendEvent(vm.events, new net.dravovel.osmfocus.viewmodel.support.ShowMoreInfoEvent());
                 }
                 break;
             }
@@ -212,7 +212,7 @@ public class FragmentAboutBindingImpl extends FragmentAboutBinding implements ne
                 if (vmJavaLangObjectNull) {
 
 
-                    vm.events.trySend_JP2dKIU(new net.dravovel.osmfocus.viewmodel.AboutVM.ShowVersionInfoEvent());
+                    net.dravovel.osmfocus.viewmodel.support.EventsKt.trySendEvent(vm.events, new net.dravovel.osmfocus.viewmodel.AboutVM.ShowVersionInfoEvent());
                 }
                 break;
             }
@@ -228,7 +228,7 @@ public class FragmentAboutBindingImpl extends FragmentAboutBinding implements ne
                 if (vmJavaLangObjectNull) {
 
 
-                    vm.events.trySend_JP2dKIU(new net.dravovel.osmfocus.viewmodel.AboutVM.ShowIssueTrackerEvent());
+                    net.dravovel.osmfocus.viewmodel.support.EventsKt.trySendEvent(vm.events, new net.dravovel.osmfocus.viewmodel.AboutVM.ShowIssueTrackerEvent());
                 }
                 break;
             }
@@ -244,7 +244,7 @@ public class FragmentAboutBindingImpl extends FragmentAboutBinding implements ne
                 if (vmJavaLangObjectNull) {
 
 
-                    vm.events.trySend_JP2dKIU(new net.dravovel.osmfocus.viewmodel.AboutVM.ShowSourceCodeEvent());
+                    net.dravovel.osmfocus.viewmodel.support.EventsKt.trySendEvent(vm.events, new net.dravovel.osmfocus.viewmodel.AboutVM.ShowSourceCodeEvent());
                 }
                 break;
             }
@@ -260,7 +260,7 @@ public class FragmentAboutBindingImpl extends FragmentAboutBinding implements ne
                 if (vmJavaLangObjectNull) {
 
 
-                    vm.events.trySend_JP2dKIU(new net.dravovel.osmfocus.viewmodel.AboutVM.ShowDonationOptionsEvent());
+                    net.dravovel.osmfocus.viewmodel.support.EventsKt.trySendEvent(vm.events, new net.dravovel.osmfocus.viewmodel.AboutVM.ShowDonationOptionsEvent());
                 }
                 break;
             }

@@ -27,7 +27,7 @@ import net.dravovel.osmfocus.viewmodel.support.NavigateUpEvent
  * Binds the add-base-map form: four text fields mirror string fields of the view model both ways,
  * three of them also show an error resource, and two buttons dispatch by callback id.
  */
-class FragmentAddUserBaseMapBindingImpl private constructor(bindingComponent: DataBindingComponent, root: View, views: Array<Any?>) :
+class FragmentAddUserBaseMapBindingImpl private constructor(bindingComponent: DataBindingComponent?, root: View, views: Array<Any?>) :
         FragmentAddUserBaseMapBinding(bindingComponent, root, 7
                 , views[8] as ConstraintLayout, views[9] as LinearLayout, views[3] as EditText, views[4] as EditText, views[1] as EditText, views[10] as TextView, views[7] as Toolbar, views[2] as EditText
         ), net.dravovel.osmfocus.generated.callback.OnClickListener.Listener, SetOnFocusCallback.Listener, SetOnAfterTextChangedCallback.Listener {
@@ -61,7 +61,7 @@ class FragmentAddUserBaseMapBindingImpl private constructor(bindingComponent: Da
      * Eleven views are mapped: the indices found in the layout plus the ids listed in
      * sViewsWithIds (7 to 10).
      */
-    constructor(bindingComponent: DataBindingComponent, root: View) : this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sViewsWithIds))
+    constructor(bindingComponent: DataBindingComponent?, root: View) : this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sViewsWithIds))
 
     /**
      * Tags are cleared on the bound views, and the root is tagged with this binding so the root

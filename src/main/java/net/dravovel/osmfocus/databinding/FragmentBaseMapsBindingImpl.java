@@ -203,8 +203,8 @@ public class FragmentBaseMapsBindingImpl extends FragmentBaseMapsBinding impleme
                 vmAddBaseMapEvent = new AddBaseMapEvent();
 
 
-                // read vm.events.trySend-JP2dKIU(new AddBaseMapEvent())
-                vm.events.trySend_JP2dKIU(vmAddBaseMapEvent);
+                // read vm.events.trySend(new AddBaseMapEvent())
+                net.dravovel.osmfocus.viewmodel.support.EventsKt.trySendEvent(vm.events, vmAddBaseMapEvent);
         }
     }
     // dirty flag

@@ -21,7 +21,7 @@ import net.dravovel.osmfocus.viewmodel.support.CancelEvent
  * Binds the note dialog: one text field mirrors vm.text both ways, and two buttons dispatch
  * through click ids 1 and 2.
  */
-class FragmentCreateNoteDialogBindingImpl private constructor(bindingComponent: DataBindingComponent, root: View, views: Array<Any?>) :
+class FragmentCreateNoteDialogBindingImpl private constructor(bindingComponent: DataBindingComponent?, root: View, views: Array<Any?>) :
         FragmentCreateNoteDialogBinding(bindingComponent, root, 1
                 , views[4] as TextInputLayout
         ), net.dravovel.osmfocus.generated.callback.OnClickListener.Listener {
@@ -32,8 +32,8 @@ class FragmentCreateNoteDialogBindingImpl private constructor(bindingComponent: 
     var mDirtyFlags = -0x1.toLong()
 
     /**
-     * Copies the typed text back into vm.text. It is created first in init, because
-     * executeBindings attaches it as the watcher.
+     * Copies the typed text back into vm.text. It is created in init once mboundView1 is set,
+     * because it reads that view and executeBindings attaches it as the watcher.
      */
     val mboundView1androidTextAttrChanged: InverseBindingListener?
 
@@ -46,9 +46,12 @@ class FragmentCreateNoteDialogBindingImpl private constructor(bindingComponent: 
     /**
      * Five views are mapped: the indices 0 to 3 from the layout plus name_text_field at slot 4.
      */
-    constructor(bindingComponent: DataBindingComponent, root: View) : this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sViewsWithIds))
+    constructor(bindingComponent: DataBindingComponent?, root: View) : this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sViewsWithIds))
 
     init {
+        (views[0] as LinearLayoutCompat).setTag(null)
+        this.mboundView1 = views[1] as TextInputEditText
+        this.mboundView1.setTag(null)
         this.mboundView1androidTextAttrChanged = object : InverseBindingListener {
             override fun onChange() {
                 // Inverse of this.vm.text.set
@@ -62,9 +65,6 @@ class FragmentCreateNoteDialogBindingImpl private constructor(bindingComponent: 
                 }
             }
         }
-        (views[0] as LinearLayoutCompat).setTag(null)
-        this.mboundView1 = views[1] as TextInputEditText
-        this.mboundView1.setTag(null)
         this.mboundView2 = views[2] as Button
         this.mboundView2.setTag(null)
         this.mboundView3 = views[3] as Button

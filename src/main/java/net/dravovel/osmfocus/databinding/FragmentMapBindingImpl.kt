@@ -49,6 +49,21 @@ class FragmentMapBindingImpl private constructor(
         }
     }
 
+    override fun invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = DIRTY_FLAG_5
+        }
+        requestRebind()
+    }
+
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
+        if (variableId == 13) {
+            setVm(variable as MapVM?)
+            return true
+        }
+        return false
+    }
+
     /**
      * localFieldId is the slot passed to updateLiveDataRegistration: 0 is overlayText, 1 is
      * tagBoxesAreShown, 2 is locationState. Returning true asks for a rebind, and any other id is

@@ -44,6 +44,21 @@ class FragmentNoteDetailsBindingImpl private constructor(
         }
     }
 
+    override fun invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = DIRTY_FLAG_2
+        }
+        requestRebind()
+    }
+
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
+        if (variableId == 13) {
+            setVm(variable as NoteDetailsVM?)
+            return true
+        }
+        return false
+    }
+
     /**
      * Nothing in this layout is observed, so field changes never request a rebind.
      */

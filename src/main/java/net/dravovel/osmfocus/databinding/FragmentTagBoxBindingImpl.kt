@@ -121,6 +121,13 @@ class FragmentTagBoxBindingImpl private constructor(
         requestRebind()
     }
 
+    /**
+     * Source id 1 is the click on the tag list, which opens the shown element's details.
+     */
+    override fun _internalCallbackInvoke(sourceId: Int) {
+        mVm?.onClick()
+    }
+
     override fun executeBindings() {
         val dirtyFlags = synchronized(this) {
             val flags = this.mDirtyFlags

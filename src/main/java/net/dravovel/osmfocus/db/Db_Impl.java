@@ -49,7 +49,7 @@ public final class Db_Impl extends Db
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (Db_Impl.this.mCallbacks != null) {
                     int _size =Db_Impl.this.mCallbacks.size();
                     for(int _i=0; _i<_size; _i++) {
@@ -78,7 +78,7 @@ public final class Db_Impl extends Db
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // The expected columns must match the CREATE TABLE statement exactly, including
                 // NOT NULL flags and primary key position, or validation fails on every open.
                 HashMap<String,TableInfo.Column> _columnsTileLayerDefinition = new HashMap(4);
@@ -109,6 +109,23 @@ public final class Db_Impl extends Db
         _sqliteConfigBuilder.name(config.name);
         _sqliteConfigBuilder.callback(openHelper);
         return config.sqliteOpenHelperFactory.create(_sqliteConfigBuilder.build());
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `tile_layer_definition`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override
