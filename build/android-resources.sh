@@ -17,7 +17,7 @@ for aar in "$T"/aars/*.aar; do
   dest="$T/aar-classes"
   [[ $name == monitor-* ]] && dest="$T/test-classes"
   # the app's own androidx.transition.ViewOverlayApi18 takes the place of the library's class
-  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$dest" -x 'androidx/transition/ViewOverlayApi18*' >/dev/null
+  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$dest" -x 'androidx/transition/ViewOverlayApi18*' >/dev/null 2>&1 || true
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
