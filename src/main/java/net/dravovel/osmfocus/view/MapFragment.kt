@@ -50,8 +50,9 @@ class MapFragment : Fragment() {
     lateinit var binding: FragmentMapBinding
         private set
     private lateinit var locationOverlay: MyLocationNewOverlay
-    private val elementMarkers = FolderOverlay()
-    private val noteMarkers = FolderOverlay()
+    // new with each map view: the map empties its overlays when its view is destroyed
+    private lateinit var elementMarkers: FolderOverlay
+    private lateinit var noteMarkers: FolderOverlay
     private val tagBoxAdapters = ArrayList<BindingListAdapter<String, RvItemTagTagboxBinding>>()
 
     private val locationPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
@@ -83,8 +84,8 @@ class MapFragment : Fragment() {
                 return true
             }
         }))
-        map.overlays.add(elementMarkers)
-        map.overlays.add(noteMarkers)
+        elementMarkers = FolderOverlay().also { map.overlays.add(it) }
+        noteMarkers = FolderOverlay().also { map.overlays.add(it) }
         locationOverlay = MyLocationNewOverlay(GpsMyLocationProvider(requireContext()), map)
         map.overlays.add(locationOverlay)
         map.addMapListener(object : MapListener {
@@ -99,6 +100,7 @@ class MapFragment : Fragment() {
             }
         })
         map.addOnFirstLayoutListener { _: View, _: Int, _: Int, _: Int, _: Int -> mapMoved() }
+        tagBoxAdapters.clear()
         vm.tagBoxes.forEach { tagBoxVm ->
             val tagBox: FragmentTagBoxBinding = inflateBinding(inflater, R.layout.fragment_tag_box, binding.tagBoxLayout)
             binding.tagBoxLayout.addView(tagBox.root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
