@@ -76,7 +76,7 @@ class AddUserBaseMapVM(private val dao: TileLayerDao, private val scope: Corouti
         if (url.isEmpty()) return R.string.error_url_empty
         if (!url.startsWith("http://") && !url.startsWith("https://")) return R.string.error_url_invalid
         return try {
-            URL(url).host.takeIf { it.isNotEmpty() }?.let { null } ?: R.string.error_url_invalid
+            if (URL(url).host.isEmpty()) R.string.error_url_invalid else null
         } catch (e: MalformedURLException) {
             R.string.error_url_invalid
         }
