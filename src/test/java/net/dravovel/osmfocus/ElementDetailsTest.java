@@ -101,13 +101,7 @@ public class ElementDetailsTest {
             View screen = details(controller, parse().get("NODE1"));
             String[] expected = {"https://osm.org/node/1", "https://osmand.net/go?lat=10.000000&lon=20.000000&z=18", "geo:10.000000,20.000000"};
             int[] rows = {R.id.osmOrgText, R.id.osmAndText, R.id.geoText};
-            for (int i = 0; i < rows.length; i++) {
-                ((View) screen.findViewById(rows[i]).getParent()).performClick();
-                Helpers.waitFor(() -> true);
-                Intent intent = shadowOf(controller.get()).getNextStartedActivity();
-                assertEquals(Intent.ACTION_VIEW, intent.getAction());
-                assertEquals(expected[i], intent.getDataString());
-            }
+            Helpers.assertRowsOpen(controller.get(), screen, rows, expected);
             ((View) screen.findViewById(R.id.copyCoordinatesText).getParent()).performClick();
             Helpers.waitFor(() -> true);
             ClipboardManager clipboard = (ClipboardManager) controller.get().getSystemService(Context.CLIPBOARD_SERVICE);

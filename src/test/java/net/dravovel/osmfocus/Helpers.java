@@ -46,6 +46,17 @@ public final class Helpers {
         }
     }
 
+    /** Clicks each action row (the parent of its text) and checks the URI of the activity it starts. */
+    public static void assertRowsOpen(android.app.Activity activity, View screen, int[] rowTexts, String[] uris) {
+        for (int i = 0; i < rowTexts.length; i++) {
+            ((View) screen.findViewById(rowTexts[i]).getParent()).performClick();
+            waitFor(() -> true);
+            android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+            org.junit.Assert.assertEquals(android.content.Intent.ACTION_VIEW, intent.getAction());
+            org.junit.Assert.assertEquals(uris[i], intent.getDataString());
+        }
+    }
+
     /** The texts of the shown TextViews under the view, in layout order. */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();

@@ -133,13 +133,7 @@ public class NotesTest {
             assertEquals(View.GONE, screen.findViewById(R.id.comments).getVisibility());
             String[] expected = {"https://osm.org/note/8", "https://osmand.net/go?lat=52.516700&lon=13.377100&z=18", "geo:52.516700,13.377100"};
             int[] rows = {R.id.osmOrgText, R.id.osmAndText, R.id.geoText};
-            for (int i = 0; i < rows.length; i++) {
-                ((View) screen.findViewById(rows[i]).getParent()).performClick();
-                Helpers.waitFor(() -> true);
-                Intent intent = shadowOf(controller.get()).getNextStartedActivity();
-                assertEquals(Intent.ACTION_VIEW, intent.getAction());
-                assertEquals(expected[i], intent.getDataString());
-            }
+            Helpers.assertRowsOpen(controller.get(), screen, rows, expected);
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
@@ -47,6 +48,12 @@ fun Fragment.collectEvents(vm: EventsVM, handle: (Event) -> Unit) {
 fun Fragment.navigate(fragment: Fragment) = (requireActivity() as MainActivity).navigate(fragment)
 
 fun Fragment.navigateUp() = requireActivity().supportFragmentManager.popBackStack()
+
+/** A screen's toolbar: its title, and back through its arrow. */
+fun Fragment.setUpToolbar(toolbar: Toolbar, title: Int) {
+    toolbar.setTitle(title)
+    toolbar.setNavigationOnClickListener { navigateUp() }
+}
 
 fun <T : ViewDataBinding> Fragment.inflateBinding(inflater: LayoutInflater, layout: Int, container: ViewGroup?): T =
     DataBindingUtil.inflate<T>(inflater, layout, container, false).also { it.setLifecycleOwner(viewLifecycleOwner) }

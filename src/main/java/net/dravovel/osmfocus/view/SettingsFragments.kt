@@ -41,8 +41,7 @@ import net.dravovel.osmfocus.viewmodel.support.ShowMoreInfoEvent
 class SettingsContainerFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding: FragmentSettingsContainerBinding = inflateBinding(inflater, R.layout.fragment_settings_container, container)
-        binding.toolbar.setTitle(R.string.settings)
-        binding.toolbar.setNavigationOnClickListener { navigateUp() }
+        setUpToolbar(binding.toolbar, R.string.settings)
         return binding.root
     }
 }
@@ -88,8 +87,7 @@ class BaseMapsFragment : Fragment() {
         vm = BaseMapsVM(app.settings, app.db.getTileLayerDao())
         val binding: FragmentBaseMapsBinding = inflateBinding(inflater, R.layout.fragment_base_maps, container)
         binding.setVm(vm)
-        binding.toolbar.setTitle(R.string.base_maps)
-        binding.toolbar.setNavigationOnClickListener { navigateUp() }
+        setUpToolbar(binding.toolbar, R.string.base_maps)
         binding.buildInList.layoutManager = LinearLayoutManager(requireContext())
         binding.buildInList.adapter = baseMapAdapter().apply { items = vm.builtinBaseMaps }
         binding.userList.layoutManager = LinearLayoutManager(requireContext())
@@ -148,8 +146,7 @@ class AddUserBaseMapFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding: FragmentAddUserBaseMapBinding = inflateBinding(inflater, R.layout.fragment_add_user_base_map, container)
         binding.setVm(vm)
-        binding.toolbar.setTitle(R.string.add_user_base_map)
-        binding.toolbar.setNavigationOnClickListener { navigateUp() }
+        setUpToolbar(binding.toolbar, R.string.add_user_base_map)
         return binding.root
     }
 
@@ -164,8 +161,7 @@ class AboutFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding: FragmentAboutBinding = inflateBinding(inflater, R.layout.fragment_about, container)
         binding.setVm(vm)
-        binding.toolbar.setTitle(R.string.about)
-        binding.toolbar.setNavigationOnClickListener { navigateUp() }
+        setUpToolbar(binding.toolbar, R.string.about)
         return binding.root
     }
 
@@ -192,8 +188,7 @@ class AboutFragment : Fragment() {
 class MoreInfoFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding: FragmentMoreInfoBinding = inflateBinding(inflater, R.layout.fragment_more_info, container)
-        binding.toolbar.setTitle(R.string.more_info)
-        binding.toolbar.setNavigationOnClickListener { navigateUp() }
+        setUpToolbar(binding.toolbar, R.string.more_info)
         binding.info.loadUrl("file:///android_asset/info.html")
         return binding.root
     }
