@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -65,7 +66,11 @@ public class ElementDetailsTest {
             ViewGroup boxes = map.getBinding().tagBoxLayout;
             for (int i = 0; i < boxes.getChildCount(); i++) {
                 ClickableRecyclerView tags = boxes.getChildAt(i).findViewById(R.id.tags);
-                if (Helpers.visibleTexts(tags).contains("amenity=cafe")) tags.performClick();
+                if (Helpers.visibleTexts(tags).contains("amenity=cafe")) {
+                    // a tap, on a row of the list
+                    tags.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+                    tags.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+                }
             }
             Helpers.waitFor(() -> controller.get().findViewById(R.id.title) != null);
             List<String> texts = Helpers.visibleTexts(controller.get().findViewById(R.id.containedFragment));

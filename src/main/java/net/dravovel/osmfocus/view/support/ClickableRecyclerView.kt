@@ -19,9 +19,9 @@ class ClickableRecyclerView @JvmOverloads constructor(
         this.onClick = onClick
     }
 
-    override fun onInterceptTouchEvent(e: MotionEvent): Boolean {
+    override fun dispatchTouchEvent(e: MotionEvent): Boolean {
         tapDetector.onTouchEvent(e)
-        return super.onInterceptTouchEvent(e)
+        return super.dispatchTouchEvent(e)
     }
 
     override fun performClick(): Boolean {
