@@ -82,10 +82,6 @@ public abstract class ViewDataBinding implements Observable {
         }
     }
 
-    public LifecycleOwner getLifecycleOwner() {
-        return mLifecycleOwner;
-    }
-
     protected boolean updateRegistration(int localFieldId, Observable observable) {
         if (mLocalFields[localFieldId] == observable) return false;
         unregister(localFieldId);
