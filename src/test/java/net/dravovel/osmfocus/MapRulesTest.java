@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.location.LocationManager;
+import android.view.View;
 
 import androidx.core.content.ContextCompat;
+import androidx.databinding.DataBindingUtil;
 
 import java.util.Arrays;
 import java.util.Map;
 
 import kotlin.Pair;
 
+import net.dravovel.osmfocus.databinding.FragmentTagBoxBinding;
 import net.dravovel.osmfocus.service.tagboxlocation.TbLoc;
 import net.dravovel.osmfocus.view.MapFragment;
 import net.dravovel.osmfocus.viewmodel.MapVM;
@@ -45,6 +48,16 @@ public class MapRulesTest {
         // the cell towards it is taken: the nearest free direction
         assertEquals("also north-east", boxes.get(new TbLoc(TbLoc.X.CENTER, TbLoc.Y.TOP)));
         assertEquals(8, TbLoc.Companion.getEDGES().size());
+    }
+
+    @Test
+    public void aTagBoxWithoutAViewModelIsHidden() {
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            FragmentTagBoxBinding box = DataBindingUtil.inflate(controller.get().getLayoutInflater(), R.layout.fragment_tag_box, null, false);
+            box.setVm(null);
+            box.executePendingBindings();
+            assertEquals(View.GONE, box.tagsWrapper.getVisibility());
+        }
     }
 
     @Test

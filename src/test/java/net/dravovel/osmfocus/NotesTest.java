@@ -11,17 +11,23 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
 
 import androidx.fragment.app.DialogFragment;
 
 import java.io.FileInputStream;
 import java.util.List;
 
+import net.dravovel.osmfocus.databinding.FragmentLocationActionsDialogBinding;
+import net.dravovel.osmfocus.databinding.FragmentNoteDetailsBinding;
 import net.dravovel.osmfocus.service.osm.NoteAndId;
 import net.dravovel.osmfocus.service.osm.OsmApi;
 import net.dravovel.osmfocus.view.CreateNoteDialog;
@@ -134,6 +140,22 @@ public class NotesTest {
             String[] expected = {"https://osm.org/note/8", "https://osmand.net/go?lat=52.516700&lon=13.377100&z=18", "geo:52.516700,13.377100"};
             int[] rows = {R.id.osmOrgText, R.id.osmAndText, R.id.geoText};
             Helpers.assertRowsOpen(controller.get(), screen, rows, expected);
+        }
+    }
+
+    @Test
+    public void notesBindingsWithoutAViewModelShowNoNote() {
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            LayoutInflater inflater = controller.get().getLayoutInflater();
+            FragmentLocationActionsDialogBinding actions = DataBindingUtil.inflate(inflater, R.layout.fragment_location_actions_dialog, null, false);
+            actions.setVm(null);
+            actions.executePendingBindings();
+            assertEquals("", ((TextView) ((ViewGroup) actions.getRoot()).getChildAt(0)).getText().toString());
+            FragmentNoteDetailsBinding details = DataBindingUtil.inflate(inflater, R.layout.fragment_note_details, null, false);
+            details.setVm(null);
+            details.executePendingBindings();
+            assertEquals("Note 0", details.title.getText().toString());
+            assertEquals(View.GONE, details.comments.getVisibility());
         }
     }
 

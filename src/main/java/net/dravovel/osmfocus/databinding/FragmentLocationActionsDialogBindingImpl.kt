@@ -96,12 +96,11 @@ class FragmentLocationActionsDialogBindingImpl private constructor(
         val localVm = mVm
 
         if (dirtyFlags and 0x3L != 0L) {
-            // A null vm or a null location throws a NullPointerException on the next line. This
-            // pass expects a vm with a location to be set before it runs.
+            // Without a vm there is no location, and the text stays empty.
             location = localVm?.location
 
-            locationText = mboundView1.resources.getString(R.string.actions_for_coordinate,
-                location!!.toDecimalDegrees())
+            locationText = if (location == null) null else mboundView1.resources.getString(
+                R.string.actions_for_coordinate, location.toDecimalDegrees())
         }
         if (dirtyFlags and 0x3L != 0L) {
             TextViewBindingAdapter.setText(mboundView1, locationText)

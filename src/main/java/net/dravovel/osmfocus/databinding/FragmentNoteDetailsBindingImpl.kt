@@ -136,7 +136,7 @@ class FragmentNoteDetailsBindingImpl private constructor(
                     dirtyFlags or DIRTY_FLAG_3
                 }
             }
-            androidStringCreatedDateVmCreationTimestampVmNoteCreationTimestampToString = vmNoteCreationTimestamp!!.toString()
+            androidStringCreatedDateVmCreationTimestampVmNoteCreationTimestampToString = vmNoteCreationTimestamp?.toString()
             mboundView2VmCommentsGetSize0 = vmCommentsGetSizeJavaLangObjectNull > 0
             // created_date takes the prettyTime text as its first argument and the raw
             // Instant.toString as its second.

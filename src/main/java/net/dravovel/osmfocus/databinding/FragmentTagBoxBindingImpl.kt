@@ -140,9 +140,9 @@ class FragmentTagBoxBindingImpl private constructor(
         val drawable: GradientDrawable?
         val visible: Boolean
         if (l != 0L) {
-            // Bit 1 is set only by setVm. When the view model is null, tbLoc is null and the !!
-            // below throws, so a view model must be set before this binding runs.
-            if ((dirtyFlags and 6L) != 0L) {
+            // Bit 1 is set only by setVm. Without a view model there is no tbLoc, so the box keeps
+            // no gravity and no border.
+            if ((dirtyFlags and 6L) != 0L && mVm != null) {
                 val tbLoc: TbLoc?
                 val color_2: Int
                 if (mVm != null) {
