@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
-
 import androidx.fragment.app.DialogFragment;
 
 import java.io.FileInputStream;

@@ -140,9 +140,9 @@ class FragmentTagBoxBindingImpl private constructor(
         val drawable: GradientDrawable?
         val visible: Boolean
         if (l != 0L) {
-            // Bit 1 is set only by setVm. Without a view model there is no tbLoc, so the box keeps
-            // no gravity and no border.
-            if ((dirtyFlags and 6L) != 0L && mVm != null) {
+            // Bit 1 is set only by setVm. Without a view model tbLoc is null, so the box gets no
+            // gravity and a border in colour 0.
+            if ((dirtyFlags and 6L) != 0L) {
                 val tbLoc: TbLoc?
                 val color_2: Int
                 if (mVm != null) {
@@ -154,16 +154,18 @@ class FragmentTagBoxBindingImpl private constructor(
                 }
                 // Ordinals 0-2 are read as top/centre/bottom and start/centre/end. Adding or
                 // reordering enum constants changes the resulting placement or hits the throw.
-                val verticalGravity = when (tbLoc!!.y.ordinal) {
+                val verticalGravity = when (tbLoc?.y?.ordinal) {
                     0 -> Gravity.TOP
                     1 -> Gravity.CENTER_VERTICAL
                     2 -> Gravity.BOTTOM
+                    null -> Gravity.NO_GRAVITY
                     else -> throw NoWhenBranchMatchedException()
                 }
-                val horizontalGravity = when (tbLoc.x.ordinal) {
+                val horizontalGravity = when (tbLoc?.x?.ordinal) {
                     0 -> Gravity.START
                     1 -> Gravity.CENTER_HORIZONTAL
                     2 -> Gravity.END
+                    null -> Gravity.NO_GRAVITY
                     else -> throw NoWhenBranchMatchedException()
                 }
                 // Combining one horizontal and one vertical constant places the box in one of the
