@@ -9,56 +9,54 @@ import org.locationtech.jts.geom.Location;
  * field; classId tells which, so array methods fit only classId 1.
  */
 public class ViewOverlayApi18 {
-    // 1: mViewOverlay holds an int[] of locations, 2: it holds a Context
+    // 1: mLocations holds an int[] of locations, 2: it holds a Context
     public final int classId;
-	public Object mViewOverlay;
+	public Object mLocations;
 
     /**
-     * Context form; the int-array methods cast mViewOverlay to int[] and so expect the other
+     * Context form; the int-array methods cast mLocations to int[] and so expect the other
      * constructors.
      */
     public ViewOverlayApi18(Context context) {
         classId = 2;
-        mViewOverlay = context;
+        mLocations = context;
     }
 
     /**
      * Swaps slots 1 and 2; a one-slot overlay is left unchanged.
      */
     public void flip() {
-    	if (((int[]) mViewOverlay).length <= 1) return;
-        final int tmp = ((int[]) mViewOverlay)[1];
-		((int[]) mViewOverlay)[1] = ((int[]) mViewOverlay)[2];
-		((int[]) mViewOverlay)[2] = tmp;
+    	if (((int[]) mLocations).length <= 1) return;
+        final int tmp = ((int[]) mLocations)[1];
+		((int[]) mLocations)[1] = ((int[]) mLocations)[2];
+		((int[]) mLocations)[2] = tmp;
     }
 
 	// every slot starts out empty (-1)
-	public void init(int of) {
-		this.mViewOverlay = new int[of];
-		for (int i = 0; i < ((int[]) mViewOverlay).length; i++) ((int[]) this.mViewOverlay)[i] = -1;
+	public void init(int size) {
+		this.mLocations = new int[size];
+		for (int i = 0; i < ((int[]) mLocations).length; i++) ((int[]) this.mLocations)[i] = -1;
 	}
 
 	/**
 	 * True only when there is more than one slot.
 	 */
 	public boolean isArea() {
-		boolean area = true;
-		if (((int[]) mViewOverlay).length > 1) { area = true; } else { area = false; }
-		return area;
+		return ((int[]) mLocations).length > 1;
 	}
 
 	/**
 	 * True when every slot is still -1, and also for a zero-length array.
 	 */
 	public boolean isNull() {
-		for (int i = 0; i < ((int[]) mViewOverlay).length; i++) {
-			if (((int[]) mViewOverlay)[i] != -1) return false;
+		for (int i = 0; i < ((int[]) mLocations).length; i++) {
+			if (((int[]) mLocations)[i] != -1) return false;
 		}
 		return true;
 	}
 
-	public void setLocation(int _of, int loc) {
-		((int[]) mViewOverlay)[_of] = loc;
+	public void setLocation(int slot, int loc) {
+		((int[]) mLocations)[slot] = loc;
 	}
 
 	/**
@@ -69,9 +67,9 @@ public class ViewOverlayApi18 {
 	    switch(classId) {
 	        case 1:
 	            StringBuffer sb = new StringBuffer();
-	            if (((int[]) mViewOverlay).length > 1) sb.append(Location.toLocationSymbol(((int[]) mViewOverlay)[1]));
-			    sb.append(Location.toLocationSymbol(((int[]) mViewOverlay)[0]));
-			    if (((int[]) mViewOverlay).length > 1) sb.append(Location.toLocationSymbol(((int[]) mViewOverlay)[2]));
+	            if (((int[]) mLocations).length > 1) sb.append(Location.toLocationSymbol(((int[]) mLocations)[1]));
+			    sb.append(Location.toLocationSymbol(((int[]) mLocations)[0]));
+			    if (((int[]) mLocations).length > 1) sb.append(Location.toLocationSymbol(((int[]) mLocations)[2]));
 			    return sb.toString();
 			default:
 			    return super.toString();
@@ -84,15 +82,15 @@ public class ViewOverlayApi18 {
 	public ViewOverlayApi18(int first, int second, int third) {
 		classId = 1;
 		init(3);
-		((int[]) mViewOverlay)[0] = first;
-		((int[]) mViewOverlay)[1] = second;
-		((int[]) mViewOverlay)[2] = third;
+		((int[]) mLocations)[0] = first;
+		((int[]) mLocations)[1] = second;
+		((int[]) mLocations)[2] = third;
 	}
 
 	public ViewOverlayApi18(int location) {
 		classId = 1;
 		init(1);
-		((int[]) mViewOverlay)[0] = location;
+		((int[]) mLocations)[0] = location;
 	}
 
 	/**
@@ -100,7 +98,7 @@ public class ViewOverlayApi18 {
 	 */
 	public ViewOverlayApi18(ViewOverlayApi18 other) {
 		classId = 1;
-		init(((int[]) other.mViewOverlay).length);
-		for (int i = 0; i < ((int[]) mViewOverlay).length; i++) ((int[]) mViewOverlay)[i] = ((int[]) other.mViewOverlay)[i];
+		init(((int[]) other.mLocations).length);
+		for (int i = 0; i < ((int[]) mLocations).length; i++) ((int[]) mLocations)[i] = ((int[]) other.mLocations)[i];
 	}
 }
