@@ -11,6 +11,7 @@ import androidx.databinding.ObservableField
 import androidx.databinding.ViewDataBinding
 import androidx.databinding.adapters.TextViewBindingAdapter
 import com.google.android.material.button.MaterialButton
+import net.dravovel.osmfocus.BR
 import net.dravovel.osmfocus.R
 import net.dravovel.osmfocus.generated.callback.OnClickListener
 import net.dravovel.osmfocus.service.util.BASE_ISSUE_URL
@@ -83,8 +84,7 @@ class ActivityExceptionBindingImpl : ActivityExceptionBinding, OnClickListener.L
 
     public override fun setVariable(variableId: Int, variable: Any?): Boolean {
         var variableSet = true
-        // 13 is the id of the vm variable, the same id that setVm passes to notifyPropertyChanged.
-        if (13 == variableId) {
+        if (BR.vm == variableId) {
             setVm(variable as ExceptionVM?)
         } else {
             variableSet = false
@@ -97,7 +97,7 @@ class ActivityExceptionBindingImpl : ActivityExceptionBinding, OnClickListener.L
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x2L
         }
-        notifyPropertyChanged(13)
+        notifyPropertyChanged(BR.vm)
         super.requestRebind()
     }
 
@@ -112,9 +112,9 @@ class ActivityExceptionBindingImpl : ActivityExceptionBinding, OnClickListener.L
 
     private fun onChangeVmErrorMessage(VmErrorMessage: ObservableField<String>?, fieldId: Int): Boolean {
         return when (fieldId) {
-            // Only fieldId 0 marks the message dirty; any other field change is reported as
+            // Only BR._all marks the message dirty; any other field change is reported as
             // unhandled.
-            0 -> {
+            BR._all -> {
                 synchronized(this) {
                     mDirtyFlags = mDirtyFlags or 0x1L
                 }

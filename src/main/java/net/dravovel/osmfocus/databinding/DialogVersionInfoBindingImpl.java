@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import net.dravovel.osmfocus.BR;
+
 /**
  * Each setter raises one dirty bit; executeBindings updates only the views whose bits are set.
  */
@@ -70,16 +72,16 @@ public class DialogVersionInfoBindingImpl extends DialogVersionInfoBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (BR.buildType == variableId) {
             setBuildType((java.lang.String) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.flavor == variableId) {
             setFlavor((java.lang.String) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.version == variableId) {
             setVersion((java.lang.String) variable);
         }
-        else if (12 == variableId) {
+        else if (BR.versionCode == variableId) {
             // Unboxes, so a null variable here throws rather than setting 0.
             setVersionCode((int) variable);
         }
@@ -95,7 +97,7 @@ public class DialogVersionInfoBindingImpl extends DialogVersionInfoBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.buildType);
         super.requestRebind();
     }
     @Override
@@ -104,7 +106,7 @@ public class DialogVersionInfoBindingImpl extends DialogVersionInfoBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.flavor);
         super.requestRebind();
     }
     @Override
@@ -113,7 +115,7 @@ public class DialogVersionInfoBindingImpl extends DialogVersionInfoBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.version);
         super.requestRebind();
     }
     @Override
@@ -122,7 +124,7 @@ public class DialogVersionInfoBindingImpl extends DialogVersionInfoBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.versionCode);
         super.requestRebind();
     }
 

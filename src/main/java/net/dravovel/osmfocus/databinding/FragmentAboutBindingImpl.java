@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import net.dravovel.osmfocus.BR;
 import net.dravovel.osmfocus.R;
 
 /**
@@ -132,7 +133,7 @@ public class FragmentAboutBindingImpl extends FragmentAboutBinding implements ne
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (13 == variableId) {
+        if (BR.vm == variableId) {
             setVm((net.dravovel.osmfocus.viewmodel.AboutVM) variable);
         }
         else {
@@ -149,7 +150,7 @@ public class FragmentAboutBindingImpl extends FragmentAboutBinding implements ne
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 

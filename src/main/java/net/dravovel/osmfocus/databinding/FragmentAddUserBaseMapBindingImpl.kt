@@ -178,12 +178,12 @@ class FragmentAddUserBaseMapBindingImpl private constructor(bindingComponent: Da
     }
 
     /**
-     * 13 is the id of the vm variable. Any other id is refused, so the caller knows it was not
+     * Only the vm variable is taken. Any other id is refused, so the caller knows it was not
      * taken.
      */
     override fun setVariable(variableId: Int, variable: Any?): Boolean {
         when (variableId) {
-            13 -> {
+            BR.vm -> {
                 setVm(variable as AddUserBaseMapVM?)
                 return true
             }
@@ -200,7 +200,7 @@ class FragmentAddUserBaseMapBindingImpl private constructor(bindingComponent: Da
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x80L
         }
-        notifyPropertyChanged(13)
+        notifyPropertyChanged(BR.vm)
         super.requestRebind()
     }
 

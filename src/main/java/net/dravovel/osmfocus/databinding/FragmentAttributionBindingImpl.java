@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import net.dravovel.osmfocus.BR;
 import net.dravovel.osmfocus.R;
 
 /**
@@ -58,7 +59,7 @@ public class FragmentAttributionBindingImpl extends FragmentAttributionBinding  
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (13 == variableId) {
+        if (BR.vm == variableId) {
             setVm((net.dravovel.osmfocus.viewmodel.AttributionVM) variable);
         }
         else {
@@ -72,7 +73,7 @@ public class FragmentAttributionBindingImpl extends FragmentAttributionBinding  
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 
@@ -85,12 +86,11 @@ public class FragmentAttributionBindingImpl extends FragmentAttributionBinding  
         return false;
     }
     /**
-     * Only a whole-field change (id 0) marks the text dirty; any other id is ignored and returns
+     * Only a whole-field change (BR._all) marks the text dirty; any other id is ignored and returns
      * false.
      */
     private boolean onChangeVmTileAttributionText(androidx.databinding.ObservableField<java.lang.String> VmTileAttributionText, int fieldId) {
-        // field id 0 stands for all properties
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

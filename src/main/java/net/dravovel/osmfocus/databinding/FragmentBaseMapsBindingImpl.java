@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
+import net.dravovel.osmfocus.BR;
 import net.dravovel.osmfocus.R;
 import net.dravovel.osmfocus.viewmodel.support.AddBaseMapEvent;
 
@@ -86,8 +87,8 @@ public class FragmentBaseMapsBindingImpl extends FragmentBaseMapsBinding impleme
     }
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 13 is the generated id of the vm variable; any other id is rejected by returning false.
-        if (13 == variableId) {
+        // Any id other than vm's is rejected by returning false.
+        if (BR.vm == variableId) {
             setVm((net.dravovel.osmfocus.viewmodel.BaseMapsVM) variable);
         }
         else {
@@ -103,7 +104,7 @@ public class FragmentBaseMapsBindingImpl extends FragmentBaseMapsBinding impleme
             // LiveData observer.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 
@@ -117,9 +118,9 @@ public class FragmentBaseMapsBindingImpl extends FragmentBaseMapsBinding impleme
         return false;
     }
     private boolean onChangeVmUserBaseMaps(androidx.lifecycle.LiveData<java.util.List<net.dravovel.osmfocus.service.db.UserBaseMap>> VmUserBaseMaps, int fieldId) {
-        // Only a change of the whole value (field id 0) marks the list dirty; other ids are
+        // Only a change of the whole value (BR._all) marks the list dirty; other ids are
         // ignored.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

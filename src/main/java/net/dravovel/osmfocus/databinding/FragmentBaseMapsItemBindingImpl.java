@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import net.dravovel.osmfocus.BR;
 import net.dravovel.osmfocus.R;
 
 /**
@@ -63,8 +64,7 @@ public class FragmentBaseMapsItemBindingImpl extends FragmentBaseMapsItemBinding
     }
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the generated id of the baseMap variable.
-        if (2 == variableId) {
+        if (BR.baseMap == variableId) {
             setBaseMap((net.dravovel.osmfocus.service.basemap.BaseMap) variable);
         }
         else {
@@ -78,7 +78,7 @@ public class FragmentBaseMapsItemBindingImpl extends FragmentBaseMapsItemBinding
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.baseMap);
         super.requestRebind();
     }
 

@@ -100,7 +100,7 @@ class FragmentCreateNoteDialogBindingImpl private constructor(bindingComponent: 
 
     override fun setVariable(variableId: Int, variable: Any?): Boolean {
         when (variableId) {
-            13 -> {
+            BR.vm -> {
                 setVm(variable as CreateNoteDialogVM?)
                 return true
             }
@@ -116,7 +116,7 @@ class FragmentCreateNoteDialogBindingImpl private constructor(bindingComponent: 
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x2L
         }
-        notifyPropertyChanged(13)
+        notifyPropertyChanged(BR.vm)
         super.requestRebind()
     }
 

@@ -12,6 +12,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter
 import androidx.recyclerview.widget.RecyclerView
 import java.net.URL
 import java.time.Instant
+import net.dravovel.osmfocus.BR
 import net.dravovel.osmfocus.R
 import net.dravovel.osmfocus.generated.callback.OnClickListener
 import net.dravovel.osmfocus.service.jts.toGeoUri
@@ -125,8 +126,7 @@ class FragmentElementDetailsBindingImpl private constructor(
     }
 
     override fun setVariable(variableId: Int, variable: Any?): Boolean {
-        // 13 is the id of the vm variable
-        if (variableId == 13) {
+        if (variableId == BR.vm) {
             setVm(variable as ElementDetailsVM?)
             return true
         }
@@ -138,7 +138,7 @@ class FragmentElementDetailsBindingImpl private constructor(
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x1L
         }
-        notifyPropertyChanged(13)
+        notifyPropertyChanged(BR.vm)
         super.requestRebind()
     }
 

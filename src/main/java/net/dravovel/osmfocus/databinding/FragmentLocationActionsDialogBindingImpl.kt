@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
 import androidx.databinding.adapters.TextViewBindingAdapter
+import net.dravovel.osmfocus.BR
 import net.dravovel.osmfocus.R
 import net.dravovel.osmfocus.generated.callback.OnClickListener
 import net.dravovel.osmfocus.service.jts.toDecimalDegrees
@@ -60,8 +61,7 @@ class FragmentLocationActionsDialogBindingImpl private constructor(
     }
 
     override fun setVariable(variableId: Int, variable: Any?): Boolean {
-        // 13 is the id of the vm variable
-        if (variableId == 13) {
+        if (variableId == BR.vm) {
             setVm(variable as LocationActionsVM?)
             return true
         }
@@ -73,7 +73,7 @@ class FragmentLocationActionsDialogBindingImpl private constructor(
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x1L
         }
-        notifyPropertyChanged(13)
+        notifyPropertyChanged(BR.vm)
         super.requestRebind()
     }
 

@@ -18,6 +18,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
+import net.dravovel.osmfocus.BR
 import net.dravovel.osmfocus.R
 import net.dravovel.osmfocus.generated.callback.OnClickListener
 import net.dravovel.osmfocus.viewmodel.MapVM
@@ -57,7 +58,7 @@ class FragmentMapBindingImpl private constructor(
     }
 
     override fun setVariable(variableId: Int, variable: Any?): Boolean {
-        if (variableId == 13) {
+        if (variableId == BR.vm) {
             setVm(variable as MapVM?)
             return true
         }
@@ -88,8 +89,8 @@ class FragmentMapBindingImpl private constructor(
             VmOverlayText: MutableLiveData<Int?>,
             fieldId: Int
     ): Boolean {
-        // Only fieldId 0 dirties bit 0x1. Any other fieldId leaves the binding untouched.
-        if (fieldId == 0) {
+        // Only BR._all dirties bit 0x1. Any other fieldId leaves the binding untouched.
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or DIRTY_FLAG_1
             }
@@ -102,7 +103,7 @@ class FragmentMapBindingImpl private constructor(
             VmTagBoxesAreShown: MutableLiveData<Boolean?>,
             fieldId: Int
     ): Boolean {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or DIRTY_FLAG_2
             }
@@ -115,7 +116,7 @@ class FragmentMapBindingImpl private constructor(
             VmLocationState: MutableLiveData<MapVM.LocationState?>,
             fieldId: Int
     ): Boolean {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or DIRTY_FLAG_3
             }
@@ -133,7 +134,7 @@ class FragmentMapBindingImpl private constructor(
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or DIRTY_FLAG_4
         }
-        notifyPropertyChanged(13)
+        notifyPropertyChanged(BR.vm)
         super.requestRebind()
     }
 

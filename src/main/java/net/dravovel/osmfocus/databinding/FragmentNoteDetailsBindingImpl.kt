@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import java.net.URL
 import java.time.Instant
 
+import net.dravovel.osmfocus.BR
 import net.dravovel.osmfocus.R
 import net.dravovel.osmfocus.generated.callback.OnClickListener
 import net.dravovel.osmfocus.service.jts.toGeoUri
@@ -52,7 +53,7 @@ class FragmentNoteDetailsBindingImpl private constructor(
     }
 
     override fun setVariable(variableId: Int, variable: Any?): Boolean {
-        if (variableId == 13) {
+        if (variableId == BR.vm) {
             setVm(variable as NoteDetailsVM?)
             return true
         }
@@ -77,7 +78,7 @@ class FragmentNoteDetailsBindingImpl private constructor(
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or DIRTY_FLAG_1
         }
-        notifyPropertyChanged(13)
+        notifyPropertyChanged(BR.vm)
         super.requestRebind()
     }
 

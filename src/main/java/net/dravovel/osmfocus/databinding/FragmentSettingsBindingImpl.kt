@@ -176,10 +176,10 @@ class FragmentSettingsBindingImpl private constructor(
     }
 
     /**
-     * 13 is the generated id of the vm variable. Any other id is reported as unhandled.
+     * Only the vm variable is taken. Any other id is reported as unhandled.
      */
     override fun setVariable(variableId: Int, variable: Any?): Boolean {
-        if (variableId == 13) {
+        if (variableId == BR.vm) {
             setVm(variable as SettingsVM?)
             return true
         }
@@ -260,7 +260,7 @@ class FragmentSettingsBindingImpl private constructor(
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x10
         }
-        notifyPropertyChanged(13)
+        notifyPropertyChanged(BR.vm)
         requestRebind()
     }
 

@@ -74,11 +74,8 @@ class FragmentTagBoxBindingImpl private constructor(
         requestRebind()
     }
 
-    /**
-     * 13 is the generated id of the vm variable, the same id the settings binding uses.
-     */
     override fun setVariable(variableId: Int, variable: Any?): Boolean {
-        if (variableId == 13) {
+        if (variableId == BR.vm) {
             setVm(variable as TagBoxVM?)
             return true
         }
@@ -117,7 +114,7 @@ class FragmentTagBoxBindingImpl private constructor(
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x2
         }
-        notifyPropertyChanged(13)
+        notifyPropertyChanged(BR.vm)
         requestRebind()
     }
 
