@@ -125,7 +125,7 @@ class ActivityExceptionBindingImpl : ActivityExceptionBinding, OnClickListener.L
     }
 
     override fun executeBindings() {
-        var vmErrorMessageJavaLangStringVmDumpFilePathNull = false
+        var vmDumpFilePathNotNull = false
         var dirtyFlags = 0L
         var vmErrorMessageGet: String? = null
         var vmDumpFilePath: String? = null
@@ -148,16 +148,16 @@ class ActivityExceptionBindingImpl : ActivityExceptionBinding, OnClickListener.L
             // errorMessage change alone leaves it as it was.
             if (dirtyFlags and 0x6L != 0L) {
                 vmDumpFilePath = vm?.dumpFilePath
-                vmErrorMessageJavaLangStringVmDumpFilePathNull = vmDumpFilePath != null
+                vmDumpFilePathNotNull = vmDumpFilePath != null
             }
         }
         // Listeners are attached only on a full invalidate, because the callbacks read mVm when
         // clicked and so never need rebinding when the vm changes.
         if (dirtyFlags and 0x4L != 0L) {
-            this.dismissBtn!!.setOnClickListener(mCallback3)
-            this.emailBtn!!.setOnClickListener(mCallback2)
-            this.gitHubBtn!!.setOnClickListener(mCallback1)
-            this.restartButton!!.setOnClickListener(mCallback4)
+            this.dismissBtn.setOnClickListener(mCallback3)
+            this.emailBtn.setOnClickListener(mCallback2)
+            this.gitHubBtn.setOnClickListener(mCallback1)
+            this.restartButton.setOnClickListener(mCallback4)
         }
         if (dirtyFlags and 0x6L != 0L) {
             TextViewBindingAdapter.setText(
@@ -169,7 +169,7 @@ class ActivityExceptionBindingImpl : ActivityExceptionBinding, OnClickListener.L
             )
             // The dump file message is shown only when dumpFilePath is non-null; when it is null
             // the text is still set, with the null as the format argument.
-            BindingAdapters.setVisibility(this.dumpFileMsg!!, vmErrorMessageJavaLangStringVmDumpFilePathNull)
+            BindingAdapters.setVisibility(this.dumpFileMsg, vmDumpFilePathNotNull)
         }
         if (dirtyFlags and 0x7L != 0L) {
             TextViewBindingAdapter.setText(this.errorMsgTxt, vmErrorMessageGet)

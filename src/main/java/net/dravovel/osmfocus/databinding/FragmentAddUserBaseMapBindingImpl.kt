@@ -30,13 +30,13 @@ import net.dravovel.osmfocus.viewmodel.support.NavigateUpEvent
 class FragmentAddUserBaseMapBindingImpl private constructor(bindingComponent: DataBindingComponent?, root: View, views: Array<Any?>) :
         FragmentAddUserBaseMapBinding(bindingComponent, root, 7
                 , views[8] as ConstraintLayout, views[9] as LinearLayout, views[3] as EditText, views[4] as EditText, views[1] as EditText, views[10] as TextView, views[7] as Toolbar, views[2] as EditText
-        ), net.dravovel.osmfocus.generated.callback.OnClickListener.Listener, SetOnFocusCallback.Listener, SetOnAfterTextChangedCallback.Listener {
+        ), OnClickListener.Listener, SetOnFocusCallback.Listener, SetOnAfterTextChangedCallback.Listener {
 
     /**
      * Starts with every bit set, so nothing counts as bound until the init block narrows it to the
      * full-rebind bit.
      */
-    var mDirtyFlags = -0x1.toLong()
+    var mDirtyFlags = -1L
 
     /**
      * The two buttons have no id of their own, so they are kept here by their index in the mapped
@@ -78,12 +78,12 @@ class FragmentAddUserBaseMapBindingImpl private constructor(bindingComponent: Da
         this.name.setTag(null)
         this.urlTemplate.setTag(null)
         root.setTag(R.id.dataBinding, this)
-        this.mCallback25 = net.dravovel.osmfocus.generated.callback.OnClickListener(this, 7)
+        this.mCallback25 = OnClickListener(this, 7)
         this.mCallback23 = SetOnFocusCallback(this, 5)
         this.mCallback21 = SetOnFocusCallback(this, 3)
         this.mCallback19 = SetOnFocusCallback(this, 1)
         this.mCallback20 = SetOnAfterTextChangedCallback(this, 2)
-        this.mCallback26 = net.dravovel.osmfocus.generated.callback.OnClickListener(this, 8)
+        this.mCallback26 = OnClickListener(this, 8)
         this.mCallback24 = SetOnAfterTextChangedCallback(this, 6)
         this.mCallback22 = SetOnAfterTextChangedCallback(this, 4)
         synchronized(this) {
@@ -99,16 +99,13 @@ class FragmentAddUserBaseMapBindingImpl private constructor(bindingComponent: Da
      */
     override fun hasPendingBindings(): Boolean {
         synchronized(this) {
-            return if (this.mDirtyFlags != 0L)
-                true
-            else
-                false
+            return this.mDirtyFlags != 0L
         }
     }
 
     /**
-     * Copies the user's edits in fileEnding back into vm.fileEnding. If the view model is null or
-     * the field is null, the edit is dropped.
+     * Copies the user's edits in fileEnding back into vm.fileEnding. If the view model is null,
+     * the edit is dropped.
      */
     val fileEndingandroidTextAttrChanged = object : InverseBindingListener {
         override fun onChange() {
@@ -116,10 +113,7 @@ class FragmentAddUserBaseMapBindingImpl private constructor(bindingComponent: Da
             val vmFileEndingGet = TextViewBindingAdapter.getTextString(this@FragmentAddUserBaseMapBindingImpl.fileEnding)
             val vmFileEndingobject = this@FragmentAddUserBaseMapBindingImpl.mVm
             if (vmFileEndingobject != null) {
-                val vmFileEnding = vmFileEndingobject.fileEnding
-                if (vmFileEnding != null) {
-                    vmFileEnding.set(vmFileEndingGet)
-                }
+                vmFileEndingobject.fileEnding.set(vmFileEndingGet)
             }
         }
     }
@@ -132,10 +126,7 @@ class FragmentAddUserBaseMapBindingImpl private constructor(bindingComponent: Da
             val vmMaxZoomStringGet = TextViewBindingAdapter.getTextString(this@FragmentAddUserBaseMapBindingImpl.maxZoom)
             val vmMaxZoomStringobject = this@FragmentAddUserBaseMapBindingImpl.mVm
             if (vmMaxZoomStringobject != null) {
-                val vmMaxZoomString = vmMaxZoomStringobject.maxZoomString
-                if (vmMaxZoomString != null) {
-                    vmMaxZoomString.set(vmMaxZoomStringGet)
-                }
+                vmMaxZoomStringobject.maxZoomString.set(vmMaxZoomStringGet)
             }
         }
     }
@@ -145,10 +136,7 @@ class FragmentAddUserBaseMapBindingImpl private constructor(bindingComponent: Da
             val vmNameGet = TextViewBindingAdapter.getTextString(this@FragmentAddUserBaseMapBindingImpl.name)
             val vmNameobject = this@FragmentAddUserBaseMapBindingImpl.mVm
             if (vmNameobject != null) {
-                val vmName = vmNameobject.name
-                if (vmName != null) {
-                    vmName.set(vmNameGet)
-                }
+                vmNameobject.name.set(vmNameGet)
             }
         }
     }
@@ -158,10 +146,7 @@ class FragmentAddUserBaseMapBindingImpl private constructor(bindingComponent: Da
             val vmBaseUrlGet = TextViewBindingAdapter.getTextString(this@FragmentAddUserBaseMapBindingImpl.urlTemplate)
             val vmBaseUrlobject = this@FragmentAddUserBaseMapBindingImpl.mVm
             if (vmBaseUrlobject != null) {
-                val vmBaseUrl = vmBaseUrlobject.baseUrl
-                if (vmBaseUrl != null) {
-                    vmBaseUrl.set(vmBaseUrlGet)
-                }
+                vmBaseUrlobject.baseUrl.set(vmBaseUrlGet)
             }
         }
     }

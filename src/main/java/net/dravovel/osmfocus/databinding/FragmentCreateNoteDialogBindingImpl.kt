@@ -24,12 +24,12 @@ import net.dravovel.osmfocus.viewmodel.support.CancelEvent
 class FragmentCreateNoteDialogBindingImpl private constructor(bindingComponent: DataBindingComponent?, root: View, views: Array<Any?>) :
         FragmentCreateNoteDialogBinding(bindingComponent, root, 1
                 , views[4] as TextInputLayout
-        ), net.dravovel.osmfocus.generated.callback.OnClickListener.Listener {
+        ), OnClickListener.Listener {
 
     /**
      * Every bit is set until init narrows the flags to the full-rebind bit 0x4.
      */
-    var mDirtyFlags = -0x1.toLong()
+    var mDirtyFlags = -1L
 
     /**
      * Copies the typed text back into vm.text. It is created in init once mboundView1 is set,
@@ -58,10 +58,7 @@ class FragmentCreateNoteDialogBindingImpl private constructor(bindingComponent: 
                 val vmTextGet = TextViewBindingAdapter.getTextString(this@FragmentCreateNoteDialogBindingImpl.mboundView1)
                 val vmTextobject = this@FragmentCreateNoteDialogBindingImpl.mVm
                 if (vmTextobject != null) {
-                    val vmText = vmTextobject.text
-                    if (vmText != null) {
-                        vmText.set(vmTextGet)
-                    }
+                    vmTextobject.text.set(vmTextGet)
                 }
             }
         }
@@ -81,10 +78,7 @@ class FragmentCreateNoteDialogBindingImpl private constructor(bindingComponent: 
 
     override fun hasPendingBindings(): Boolean {
         synchronized(this) {
-            return if (this.mDirtyFlags != 0L)
-                true
-            else
-                false
+            return this.mDirtyFlags != 0L
         }
     }
 
@@ -185,11 +179,9 @@ class FragmentCreateNoteDialogBindingImpl private constructor(bindingComponent: 
                 val vm = this.mVm
                 // vm != null
                 if (vm != null) {
-                    // vm.events
-                    val vmEvents = vm.events
                     // A cancel event that the channel cannot take right away is dropped, not
                     // queued.
-                    vmEvents.trySend(CancelEvent())
+                    vm.events.trySend(CancelEvent())
                 }
             }
             2 -> {

@@ -21,6 +21,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import net.dravovel.osmfocus.BR
 import net.dravovel.osmfocus.R
 import net.dravovel.osmfocus.generated.callback.OnClickListener
+import net.dravovel.osmfocus.view.support.BindingAdapters
 import net.dravovel.osmfocus.viewmodel.MapVM
 import net.dravovel.osmfocus.viewmodel.support.ShowSettingsEvent
 import net.dravovel.osmfocus.viewmodel.support.StartFollowingLocationEvent
@@ -267,7 +268,7 @@ class FragmentMapBindingImpl private constructor(
             if (vmOverlayText != null && vmOverlayText != 0)
                 overlayText.setText(vmOverlayText)
             else overlayText.text = null
-            net.dravovel.osmfocus.view.support.BindingAdapters.setVisibility(
+            BindingAdapters.setVisibility(
                     overlayText, tagBoxesAreShown
             )
         }
@@ -301,7 +302,7 @@ class FragmentMapBindingImpl private constructor(
 
     // dirty flag
     @JvmField
-    var mDirtyFlags = -0x1L
+    var mDirtyFlags = -1L
     @JvmField
     val mCallback37: View.OnClickListener
     @JvmField
@@ -359,8 +360,8 @@ class FragmentMapBindingImpl private constructor(
         overlayText.tag = null
         settingsBtn.tag = null
         root.setTag(R.id.dataBinding, this)
-        mCallback37 = OnClickListener(this@FragmentMapBindingImpl, 2)
-        mCallback36 = OnClickListener(this@FragmentMapBindingImpl, 1)
+        mCallback37 = OnClickListener(this, 2)
+        mCallback36 = OnClickListener(this, 1)
         // This replaces the -1 initializer. Only the init bit 0x10 is set, so the first pass binds
         // everything and attaches the listeners.
         synchronized(this) {

@@ -23,6 +23,7 @@ import net.dravovel.osmfocus.service.osm.Comment
 import net.dravovel.osmfocus.service.osm.UsernameUidPair
 import net.dravovel.osmfocus.service.osm.getProfileUrl
 import net.dravovel.osmfocus.service.util.toAndroidUri
+import net.dravovel.osmfocus.view.support.BindingAdapters
 import net.dravovel.osmfocus.view.support.ViewFunctions
 import net.dravovel.osmfocus.viewmodel.NoteDetailsVM
 import net.dravovel.osmfocus.viewmodel.support.OpenUriEvent
@@ -166,16 +167,16 @@ class FragmentNoteDetailsBindingImpl private constructor(
             }
         }
         if (dirtyFlags and 0x3L != 0L) {
-            net.dravovel.osmfocus.view.support.BindingAdapters.setVisibility(
+            BindingAdapters.setVisibility(
                     comments, mboundView2VmCommentsGetSize0
             )
-            net.dravovel.osmfocus.view.support.BindingAdapters.setHtmlText(
+            BindingAdapters.setHtmlText(
                     mboundView2, androidStringCreatedDateVmCreationTimestampVmNoteCreationTimestampToString
             )
-            net.dravovel.osmfocus.view.support.BindingAdapters.setHtmlText(
+            BindingAdapters.setHtmlText(
                     mboundView3, androidStringByXOrTextByUnknown
             )
-            net.dravovel.osmfocus.view.support.BindingAdapters.setHtmlText(
+            BindingAdapters.setHtmlText(
                     mboundView4, vmCreationHtml
             )
             TextViewBindingAdapter.setText(title, androidStringStringFormatJavaLangStringNoteNoteAndIdGetId)
@@ -217,7 +218,7 @@ class FragmentNoteDetailsBindingImpl private constructor(
 
     // dirty flag
     @JvmField
-    var mDirtyFlags = -0x1L
+    var mDirtyFlags = -1L
     @JvmField
     val mboundView2: TextView
     @JvmField
@@ -298,10 +299,10 @@ class FragmentNoteDetailsBindingImpl private constructor(
         (os[0] as ScrollView).tag = null
         title.tag = null
         root.setTag(R.id.dataBinding, this)
-        mCallback17 = OnClickListener(this@FragmentNoteDetailsBindingImpl, 3)
-        mCallback15 = OnClickListener(this@FragmentNoteDetailsBindingImpl, 1)
-        mCallback16 = OnClickListener(this@FragmentNoteDetailsBindingImpl, 2)
-        mCallback18 = OnClickListener(this@FragmentNoteDetailsBindingImpl, 4)
+        mCallback17 = OnClickListener(this, 3)
+        mCallback15 = OnClickListener(this, 1)
+        mCallback16 = OnClickListener(this, 2)
+        mCallback18 = OnClickListener(this, 4)
         synchronized(this) {
             // Only the init bit 0x2 is set, so the first pass binds everything and attaches the
             // listeners.
