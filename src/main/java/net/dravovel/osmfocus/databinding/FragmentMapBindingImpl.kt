@@ -53,7 +53,7 @@ class FragmentMapBindingImpl private constructor(
 
     override fun invalidateAll() {
         synchronized(this) {
-            mDirtyFlags = DIRTY_FLAG_5
+            mDirtyFlags = DIRTY_FLAG_ALL
         }
         requestRebind()
     }
@@ -75,11 +75,13 @@ class FragmentMapBindingImpl private constructor(
             localFieldId: Int, `object`: Any, fieldId: Int
     ): Boolean {
         when (localFieldId) {
-            LOCAL_FIELD_0 -> return onChangeVmOverlayText(`object` as MutableLiveData<Int?>, fieldId)
-            LOCAL_FIELD_1 -> return onChangeVmTagBoxesAreShown(
+            LOCAL_FIELD_OVERLAY_TEXT -> return onChangeVmOverlayText(
+                    `object` as MutableLiveData<Int?>, fieldId
+            )
+            LOCAL_FIELD_TAG_BOXES_ARE_SHOWN -> return onChangeVmTagBoxesAreShown(
                     `object` as MutableLiveData<Boolean?>, fieldId
             )
-            LOCAL_FIELD_2 -> return onChangeVmLocationState(
+            LOCAL_FIELD_LOCATION_STATE -> return onChangeVmLocationState(
                     `object` as MutableLiveData<MapVM.LocationState?>, fieldId
             )
         }
@@ -87,13 +89,13 @@ class FragmentMapBindingImpl private constructor(
     }
 
     private fun onChangeVmOverlayText(
-            VmOverlayText: MutableLiveData<Int?>,
+            vmOverlayText: MutableLiveData<Int?>,
             fieldId: Int
     ): Boolean {
         // Only BR._all dirties bit 0x1. Any other fieldId leaves the binding untouched.
         if (fieldId == BR._all) {
             synchronized(this) {
-                mDirtyFlags = mDirtyFlags or DIRTY_FLAG_1
+                mDirtyFlags = mDirtyFlags or DIRTY_FLAG_VM_OVERLAY_TEXT
             }
             return true
         }
@@ -101,12 +103,12 @@ class FragmentMapBindingImpl private constructor(
     }
 
     private fun onChangeVmTagBoxesAreShown(
-            VmTagBoxesAreShown: MutableLiveData<Boolean?>,
+            vmTagBoxesAreShown: MutableLiveData<Boolean?>,
             fieldId: Int
     ): Boolean {
         if (fieldId == BR._all) {
             synchronized(this) {
-                mDirtyFlags = mDirtyFlags or DIRTY_FLAG_2
+                mDirtyFlags = mDirtyFlags or DIRTY_FLAG_VM_TAG_BOXES_ARE_SHOWN
             }
             return true
         }
@@ -114,12 +116,12 @@ class FragmentMapBindingImpl private constructor(
     }
 
     private fun onChangeVmLocationState(
-            VmLocationState: MutableLiveData<MapVM.LocationState?>,
+            vmLocationState: MutableLiveData<MapVM.LocationState?>,
             fieldId: Int
     ): Boolean {
         if (fieldId == BR._all) {
             synchronized(this) {
-                mDirtyFlags = mDirtyFlags or DIRTY_FLAG_3
+                mDirtyFlags = mDirtyFlags or DIRTY_FLAG_VM_LOCATION_STATE
             }
             return true
         }
@@ -133,7 +135,7 @@ class FragmentMapBindingImpl private constructor(
     override fun setVm(Vm: MapVM?) {
         mVm = Vm
         synchronized(this) {
-            mDirtyFlags = mDirtyFlags or DIRTY_FLAG_4
+            mDirtyFlags = mDirtyFlags or DIRTY_FLAG_VM
         }
         notifyPropertyChanged(BR.vm)
         super.requestRebind()
@@ -148,72 +150,72 @@ class FragmentMapBindingImpl private constructor(
             mDirtyFlags = 0
         }
         val vm = mVm
-        var vmOverlayText: Int? = null
+        var vmOverlayTextGetValue: Int? = null
         var tagBoxesAreShownGetValue = false
-        var tagBoxesAreShown = false
-        var tagBoxesAreShownViewBiasJavaLangObjectNull = 0.0
+        var overlayTextShown = false
+        var actionsContainerBias = 0.0
         var vmLocationStateGetValue: MapVM.LocationState? = null
         var vmLocationStateGetValueFOLLOWING = false
-        var androidViewViewGetColorLocationBtnAndroidColorAccentAndroidViewViewGetColorLocationBtnAndroidColorSecondary = 0
+        var locationBtnAccentOrSecondaryColor = 0
         var vmLocationStateGetValueERROR = false
-        var androidViewViewGetColorLocationBtnAndroidColorErrorAndroidViewViewGetColorLocationBtnAndroidColorAccentAndroidViewViewGetColorLocationBtnAndroidColorSecondary = 0
+        var locationBtnColor = 0
         // 0x1f covers the five source bits. Each sub-mask adds vm (0x8) and the first pass (0x10)
         // to one LiveData bit, e.g. 0x19 = 0x1 | 0x8 | 0x10.
         if (dirtyFlags and 0x1fL != 0L) {
             if (dirtyFlags and 0x19L != 0L) {
-                val VmOverlayText = vm?.overlayText
+                val vmOverlayText = vm?.overlayText
                 // Re-registering makes slot 0 follow the current vm's LiveData, so its changes
                 // come back through onFieldChange with localFieldId 0.
-                updateLiveDataRegistration(0, VmOverlayText)
-                vmOverlayText = VmOverlayText?.value
+                updateLiveDataRegistration(LOCAL_FIELD_OVERLAY_TEXT, vmOverlayText)
+                vmOverlayTextGetValue = vmOverlayText?.value
                 // The overlay counts as shown exactly when overlayText holds a value. This decides
                 // its visibility below.
-                tagBoxesAreShown = vmOverlayText != null
+                overlayTextShown = vmOverlayTextGetValue != null
             }
             if (dirtyFlags and 0x1aL != 0L) {
-                val VmTagBoxesAreShown = vm?.tagBoxesAreShown
-                updateLiveDataRegistration(1, VmTagBoxesAreShown)
+                val vmTagBoxesAreShown = vm?.tagBoxesAreShown
+                updateLiveDataRegistration(LOCAL_FIELD_TAG_BOXES_ARE_SHOWN, vmTagBoxesAreShown)
                 // A null value unboxes to false.
-                tagBoxesAreShownGetValue = ViewDataBinding.safeUnbox(VmTagBoxesAreShown?.value)
+                tagBoxesAreShownGetValue = ViewDataBinding.safeUnbox(vmTagBoxesAreShown?.value)
                 if (dirtyFlags and 0x1aL != 0L) {
                     dirtyFlags = if (tagBoxesAreShownGetValue) {
-                        dirtyFlags or DIRTY_FLAG_9
+                        dirtyFlags or DIRTY_FLAG_TAG_BOXES_SHOWN
                     } else {
-                        dirtyFlags or DIRTY_FLAG_8
+                        dirtyFlags or DIRTY_FLAG_TAG_BOXES_HIDDEN
                     }
                 }
                 // The actions sit at the bottom (bias 1.0) while tag boxes are shown, and move up
                 // to 0.8 otherwise.
-                tagBoxesAreShownViewBiasJavaLangObjectNull =
+                actionsContainerBias =
                         if (tagBoxesAreShownGetValue) 1.0 else 0.8
             }
             if (dirtyFlags and 0x1cL != 0L) {
-                val VmLocationState = vm?.locationState
-                updateLiveDataRegistration(2, VmLocationState)
-                vmLocationStateGetValue = VmLocationState?.value
+                val vmLocationState = vm?.locationState
+                updateLiveDataRegistration(LOCAL_FIELD_LOCATION_STATE, vmLocationState)
+                vmLocationStateGetValue = vmLocationState?.value
                 // Checking ERROR here sets bit 0x200 (not ERROR) in this same pass, and the
                 // accent/secondary branch below reads that bit.
                 vmLocationStateGetValueERROR = vmLocationStateGetValue == MapVM.LocationState.ERROR
                 if (dirtyFlags and 0x1cL != 0L) {
                     dirtyFlags = if (vmLocationStateGetValueERROR) {
-                        dirtyFlags or DIRTY_FLAG_11
+                        dirtyFlags or DIRTY_FLAG_ERROR
                     } else {
-                        dirtyFlags or DIRTY_FLAG_10
+                        dirtyFlags or DIRTY_FLAG_NOT_ERROR
                     }
                 }
             }
         }
         // The accent/secondary color is only needed when the location state isn't ERROR
-        if (dirtyFlags and 0x200L != 0L) {
+        if (dirtyFlags and DIRTY_FLAG_NOT_ERROR != 0L) {
             vmLocationStateGetValueFOLLOWING = vmLocationStateGetValue == MapVM.LocationState.FOLLOWING
-            if (dirtyFlags and 0x200L != 0L) {
+            if (dirtyFlags and DIRTY_FLAG_NOT_ERROR != 0L) {
                 dirtyFlags = if (vmLocationStateGetValueFOLLOWING) {
-                    dirtyFlags or DIRTY_FLAG_7
+                    dirtyFlags or DIRTY_FLAG_FOLLOWING
                 } else {
-                    dirtyFlags or DIRTY_FLAG_6
+                    dirtyFlags or DIRTY_FLAG_NOT_FOLLOWING
                 }
             }
-            androidViewViewGetColorLocationBtnAndroidColorAccentAndroidViewViewGetColorLocationBtnAndroidColorSecondary =
+            locationBtnAccentOrSecondaryColor =
                     getColorFromResource(
                             locationBtn, if (vmLocationStateGetValueFOLLOWING)
                         R.color.accent
@@ -224,10 +226,10 @@ class FragmentMapBindingImpl private constructor(
         if (dirtyFlags and 0x1cL != 0L) {
             // Color priority: ERROR uses the error color, otherwise FOLLOWING uses accent,
             // otherwise secondary.
-            androidViewViewGetColorLocationBtnAndroidColorErrorAndroidViewViewGetColorLocationBtnAndroidColorAccentAndroidViewViewGetColorLocationBtnAndroidColorSecondary =
+            locationBtnColor =
                     if (vmLocationStateGetValueERROR) getColorFromResource(
                             locationBtn, R.color.error
-                    ) else androidViewViewGetColorLocationBtnAndroidColorAccentAndroidViewViewGetColorLocationBtnAndroidColorSecondary
+                    ) else locationBtnAccentOrSecondaryColor
         }
         if (dirtyFlags and 0x1aL != 0L) {
             (actionsContainer.parent as? ConstraintLayout)
@@ -242,7 +244,7 @@ class FragmentMapBindingImpl private constructor(
                         constraintSet
                                 .getConstraint(actionsContainer.id)
                                 .layout
-                                .verticalBias = tagBoxesAreShownViewBiasJavaLangObjectNull.toFloat()
+                                .verticalBias = actionsContainerBias.toFloat()
 
                         // This must come before applyTo so the old layout is captured and the bias
                         // change animates.
@@ -253,23 +255,23 @@ class FragmentMapBindingImpl private constructor(
         }
         // Bit 0x10 is set only in init, so the click listeners are attached once, on the first
         // pass.
-        if (dirtyFlags and 0x10L != 0L) {
+        if (dirtyFlags and DIRTY_FLAG_ALL != 0L) {
             locationBtn.setOnClickListener(mCallback36)
             settingsBtn.setOnClickListener(mCallback37)
         }
         if (dirtyFlags and 0x1cL != 0L) {
             locationBtn.backgroundTintList = ColorStateList.valueOf(
-                    androidViewViewGetColorLocationBtnAndroidColorErrorAndroidViewViewGetColorLocationBtnAndroidColorAccentAndroidViewViewGetColorLocationBtnAndroidColorSecondary
+                    locationBtnColor
             )
         }
         if (dirtyFlags and 0x19L != 0L) {
             // setText(Int) takes a string resource id, and 0 is never a valid id. So both 0 and
             // null clear the text.
-            if (vmOverlayText != null && vmOverlayText != 0)
-                overlayText.setText(vmOverlayText)
+            if (vmOverlayTextGetValue != null && vmOverlayTextGetValue != 0)
+                overlayText.setText(vmOverlayTextGetValue)
             else overlayText.text = null
             BindingAdapters.setVisibility(
-                    overlayText, tagBoxesAreShown
+                    overlayText, overlayTextShown
             )
         }
     }
@@ -310,20 +312,20 @@ class FragmentMapBindingImpl private constructor(
 
     companion object {
 
-        private val LOCAL_FIELD_0 = 0
-        private val LOCAL_FIELD_1 = 1
-        private val LOCAL_FIELD_2 = 2
-        private val DIRTY_FLAG_1 = 0x1L
-        private val DIRTY_FLAG_2 = 0x2L
-        private val DIRTY_FLAG_3 = 0x4L
-        private val DIRTY_FLAG_4 = 0x8L
-        private val DIRTY_FLAG_5 = 0x10L
-        private val DIRTY_FLAG_6 = 0x20L
-        private val DIRTY_FLAG_7 = 0x40L
-        private val DIRTY_FLAG_8 = 0x80L
-        private val DIRTY_FLAG_9 = 0x100L
-        private val DIRTY_FLAG_10 = 0x200L
-        private val DIRTY_FLAG_11 = 0x400L
+        private val LOCAL_FIELD_OVERLAY_TEXT = 0
+        private val LOCAL_FIELD_TAG_BOXES_ARE_SHOWN = 1
+        private val LOCAL_FIELD_LOCATION_STATE = 2
+        private val DIRTY_FLAG_VM_OVERLAY_TEXT = 0x1L
+        private val DIRTY_FLAG_VM_TAG_BOXES_ARE_SHOWN = 0x2L
+        private val DIRTY_FLAG_VM_LOCATION_STATE = 0x4L
+        private val DIRTY_FLAG_VM = 0x8L
+        private val DIRTY_FLAG_ALL = 0x10L
+        private val DIRTY_FLAG_NOT_FOLLOWING = 0x20L
+        private val DIRTY_FLAG_FOLLOWING = 0x40L
+        private val DIRTY_FLAG_TAG_BOXES_HIDDEN = 0x80L
+        private val DIRTY_FLAG_TAG_BOXES_SHOWN = 0x100L
+        private val DIRTY_FLAG_NOT_ERROR = 0x200L
+        private val DIRTY_FLAG_ERROR = 0x400L
         @JvmField
         val sViewsWithIds = SparseIntArray()
 
@@ -365,7 +367,7 @@ class FragmentMapBindingImpl private constructor(
         // This replaces the -1 initializer. Only the init bit 0x10 is set, so the first pass binds
         // everything and attaches the listeners.
         synchronized(this) {
-            mDirtyFlags = DIRTY_FLAG_5
+            mDirtyFlags = DIRTY_FLAG_ALL
         }
         requestRebind()
     }
