@@ -48,7 +48,7 @@ class FragmentNoteDetailsBindingImpl private constructor(
 
     override fun invalidateAll() {
         synchronized(this) {
-            mDirtyFlags = DIRTY_FLAG_2
+            mDirtyFlags = DIRTY_FLAG_ALL
         }
         requestRebind()
     }
@@ -77,24 +77,24 @@ class FragmentNoteDetailsBindingImpl private constructor(
     override fun setVm(Vm: NoteDetailsVM?) {
         mVm = Vm
         synchronized(this) {
-            mDirtyFlags = mDirtyFlags or DIRTY_FLAG_1
+            mDirtyFlags = mDirtyFlags or DIRTY_FLAG_VM
         }
         notifyPropertyChanged(BR.vm)
         super.requestRebind()
     }
 
     public override fun executeBindings() {
-        var androidStringStringFormatJavaLangStringNoteNoteAndIdGetId: String? = null
-        var androidStringByX: String? = null
+        var titleText: String? = null
+        var byCreatorHtml: String? = null
         var vmCreator: UsernameUidPair? = null
         var vmCreatorGetUsername: String? = null
-        var androidStringByXOrTextByUnknown: String? = null
+        var byCreatorOrUnknownHtml: String? = null
         var vmNoteCreationTimestamp: Instant? = null
         var vmCreationHtml: String? = null
         var vmComments: List<Comment>? = null
         var vmCreatorNull = false
-        var mboundView2VmCommentsGetSize0 = false
-        var androidStringCreatedDateVmCreationTimestampVmNoteCreationTimestampToString: String? = null
+        var hasComments = false
+        var createdDateHtml: String? = null
         var dirtyFlags: Long = 0
         // Snapshot and clear the flags under the lock so a setVm arriving during binding is kept
         // for the next pass.
@@ -108,78 +108,72 @@ class FragmentNoteDetailsBindingImpl private constructor(
             // A missing vm or noteAndId gives id 0, so the title reads "Note 0".
             val vmNoteId = noteAndId?.id ?: 0L
             val vmNote = noteAndId?.note
-            androidStringStringFormatJavaLangStringNoteNoteAndIdGetId = String.format(
+            titleText = String.format(
                     "Note %d", vmNoteId
             )
             // Every note-derived value stays null when vmNote is null.
             if (vmNote != null) {
                 vmComments = vmNote.comments
-            }
-            if (vmNote != null) {
                 vmCreationHtml = vmNote.creationHtml
-            }
-            if (vmNote != null) {
                 vmCreator = vmNote.creator
-            }
-            if (vmNote != null) {
                 vmNoteCreationTimestamp = vmNote.creationTimestamp
             }
             // Null comments count as zero, and zero hides the comments list below.
-            val vmCommentsGetSizeJavaLangObjectNull = vmComments?.size ?: 0
+            val vmCommentsSize = vmComments?.size ?: 0
             vmCreatorNull = vmCreator == null
-            val androidStringCreatedDateVmCreationTimestampVmNoteCreationTimestampToString0 =
+            val creationTimePretty =
                     ViewFunctions.prettyTime(vmNoteCreationTimestamp)
             // Chooses which "by" branch runs below: 0x4 when a creator exists, 0x8 when it does
             // not.
             if (dirtyFlags and 0x3L != 0L) {
                 dirtyFlags = if (vmCreatorNull) {
-                    dirtyFlags or DIRTY_FLAG_4
+                    dirtyFlags or DIRTY_FLAG_NO_CREATOR
                 } else {
-                    dirtyFlags or DIRTY_FLAG_3
+                    dirtyFlags or DIRTY_FLAG_CREATOR
                 }
             }
-            androidStringCreatedDateVmCreationTimestampVmNoteCreationTimestampToString = vmNoteCreationTimestamp?.toString()
-            mboundView2VmCommentsGetSize0 = vmCommentsGetSizeJavaLangObjectNull > 0
+            val creationTimeIso = vmNoteCreationTimestamp?.toString()
+            hasComments = vmCommentsSize > 0
             // created_date takes the prettyTime text as its first argument and the raw
             // Instant.toString as its second.
-            androidStringCreatedDateVmCreationTimestampVmNoteCreationTimestampToString =
+            createdDateHtml =
                     mboundView2.resources.getString(
                             R.string.created_date,
-                            androidStringCreatedDateVmCreationTimestampVmNoteCreationTimestampToString0,
-                            androidStringCreatedDateVmCreationTimestampVmNoteCreationTimestampToString
+                            creationTimePretty,
+                            creationTimeIso
                     )
         }
         // Built only when a creator exists. by_x receives the profile URL and the username, and
         // the result is rendered as HTML.
         if (dirtyFlags and 0x4L != 0L) {
-            val androidStringByXUrlVmCreatorGetUsername = vmCreator?.let { getProfileUrl(it.username) }
+            val creatorProfileUrl = vmCreator?.let { getProfileUrl(it.username) }
             vmCreatorGetUsername = vmCreator?.username
-            androidStringByX = mboundView3.resources.getString(
-                    R.string.by_x, androidStringByXUrlVmCreatorGetUsername, vmCreatorGetUsername
+            byCreatorHtml = mboundView3.resources.getString(
+                    R.string.by_x, creatorProfileUrl, vmCreatorGetUsername
             )
         }
         // Uses by_unknown when the note has no creator.
         if (dirtyFlags and 0x3L != 0L) {
             if (vmCreatorNull) {
-                androidStringByXOrTextByUnknown = mboundView3.resources.getString(R.string.by_unknown)
+                byCreatorOrUnknownHtml = mboundView3.resources.getString(R.string.by_unknown)
             } else {
-                androidStringByXOrTextByUnknown = androidStringByX
+                byCreatorOrUnknownHtml = byCreatorHtml
             }
         }
         if (dirtyFlags and 0x3L != 0L) {
             BindingAdapters.setVisibility(
-                    comments, mboundView2VmCommentsGetSize0
+                    comments, hasComments
             )
             BindingAdapters.setHtmlText(
-                    mboundView2, androidStringCreatedDateVmCreationTimestampVmNoteCreationTimestampToString
+                    mboundView2, createdDateHtml
             )
             BindingAdapters.setHtmlText(
-                    mboundView3, androidStringByXOrTextByUnknown
+                    mboundView3, byCreatorOrUnknownHtml
             )
             BindingAdapters.setHtmlText(
                     mboundView4, vmCreationHtml
             )
-            TextViewBindingAdapter.setText(title, androidStringStringFormatJavaLangStringNoteNoteAndIdGetId)
+            TextViewBindingAdapter.setText(title, titleText)
         }
         // Bit 0x2 is set only in init, so the four row listeners are attached once.
         if (dirtyFlags and 0x2L != 0L) {
@@ -244,10 +238,10 @@ class FragmentNoteDetailsBindingImpl private constructor(
 
     companion object {
 
-        private val DIRTY_FLAG_1 = 0x1L
-        private val DIRTY_FLAG_2 = 0x2L
-        private val DIRTY_FLAG_3 = 0x4L
-        private val DIRTY_FLAG_4 = 0x8L
+        private val DIRTY_FLAG_VM = 0x1L
+        private val DIRTY_FLAG_ALL = 0x2L
+        private val DIRTY_FLAG_CREATOR = 0x4L
+        private val DIRTY_FLAG_NO_CREATOR = 0x8L
         @JvmField
         val sViewsWithIds = SparseIntArray()
 
@@ -306,7 +300,7 @@ class FragmentNoteDetailsBindingImpl private constructor(
         synchronized(this) {
             // Only the init bit 0x2 is set, so the first pass binds everything and attaches the
             // listeners.
-            mDirtyFlags = DIRTY_FLAG_2
+            mDirtyFlags = DIRTY_FLAG_ALL
         }
         requestRebind()
     }
