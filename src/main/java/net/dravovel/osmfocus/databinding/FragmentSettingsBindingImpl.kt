@@ -139,22 +139,22 @@ class FragmentSettingsBindingImpl private constructor(
      * suspending if the channel can't take it.
      */
     override fun _internalCallbackOnClick(sourceId: Int, callbackArg_0: View?) {
-        val mVm = this.mVm
+        val vm = this.mVm
         when (sourceId) {
-            1 -> if (mVm != null) {
-                mVm.events.trySend(EditBaseMapsEvent())
+            1 -> if (vm != null) {
+                vm.events.trySend(EditBaseMapsEvent())
             }
-            2 -> if (mVm != null) {
-                mVm.events.trySend(SettingsVM.EditTagboxLongLinesEvent())
+            2 -> if (vm != null) {
+                vm.events.trySend(SettingsVM.EditTagboxLongLinesEvent())
             }
-            3 -> if (mVm != null) {
-                mVm.toggleShowRelations()
+            3 -> if (vm != null) {
+                vm.toggleShowRelations()
             }
-            4 -> if (mVm != null) {
-                mVm.toggleZoomBeyondBaseMapMax()
+            4 -> if (vm != null) {
+                vm.toggleZoomBeyondBaseMapMax()
             }
-            5 -> if (mVm != null) {
-                mVm.events.trySend(ShowAboutEvent())
+            5 -> if (vm != null) {
+                vm.events.trySend(ShowAboutEvent())
             }
         }
     }
@@ -241,7 +241,10 @@ class FragmentSettingsBindingImpl private constructor(
         return false
     }
 
-    private fun onChangeVmZoomBeyondBaseMapMax(vm: LiveData<Boolean>?, fieldId: Int): Boolean {
+    private fun onChangeVmZoomBeyondBaseMapMax(
+        vmZoomBeyondBaseMapMax: LiveData<Boolean>?,
+        fieldId: Int
+    ): Boolean {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 8L
@@ -274,90 +277,85 @@ class FragmentSettingsBindingImpl private constructor(
             this.mDirtyFlags = 0L
             flags
         }
-        val mVm = this.mVm
-        val safeUnbox: Boolean
-        val safeUnbox1: Boolean
-        val name: String?
-        val string: String?
-        val string1: String?
-        val string2: String?
+        val vm = this.mVm
+        val relationsShownValue: Boolean
+        val zoomBeyondBaseMapMaxValue: Boolean
+        val baseMapName: String?
+        val relationsShownText: String?
+        val tagboxLongLinesText: String?
+        val zoomBeyondBaseMapMaxText: String?
         // Bits 0-3: the view model's live data, bit 4: the view model, bit 5: listeners
         if ((0x3fL and dirtyFlags) != 0L) {
             // 0x31 means the base map's own bit, a view model change or the initial listener bit.
             // The same pattern applies to 0x32, 0x34 and 0x38 below.
             if ((dirtyFlags and 0x31L) != 0L) {
-                val baseMap = mVm?.baseMap
+                val baseMap = vm?.baseMap
                 // Re-registering moves the LiveData observer onto the current view model's field.
                 // Passing null drops the observer.
                 updateLiveDataRegistration(0, baseMap)
                 val value = baseMap?.value
-                name = value?.getName(root.context)
+                baseMapName = value?.getName(root.context)
             } else {
-                name = null
+                baseMapName = null
             }
-            // The base-map block above never writes to dirtyFlags, so l reads the same value as
-            // the incoming flags.
-            val l = dirtyFlags and 0x32L
-            if (l != 0L) {
-                val tagboxLongLines = mVm?.tagboxLongLines
+            if ((dirtyFlags and 0x32L) != 0L) {
+                val tagboxLongLines = vm?.tagboxLongLines
                 updateLiveDataRegistration(1, tagboxLongLines)
                 // A null view model or value counts as not ELLIPSIZE, so the wrap text is shown.
                 val ellipsize = tagboxLongLines?.value == Settings.TagboxLongLines.ELLIPSIZE
-                if (l != 0L) {
+                if ((dirtyFlags and 0x32L) != 0L) {
                     // Bits 10 and 11 only record which branch was taken. Later checks test bits
                     // 0-5 alone, so these bits never change the outcome.
                     dirtyFlags = dirtyFlags or if (ellipsize) 2048L else 1024L
                 }
-                string1 = mboundView4.resources.getString(
+                tagboxLongLinesText = mboundView4.resources.getString(
                     if (ellipsize) R.string.setting_tagbox_long_lines_ellipsize
                     else R.string.setting_tagbox_long_lines_wrap
                 )
             } else {
-                string1 = null
+                tagboxLongLinesText = null
             }
-            val l1 = dirtyFlags and 0x34L
-            if (l1 != 0L) {
-                val relationsShown = mVm?.relationsShown
+            if ((dirtyFlags and 0x34L) != 0L) {
+                val relationsShown = vm?.relationsShown
                 updateLiveDataRegistration(2, relationsShown)
                 // safeUnbox turns a missing Boolean into false, so the switch reads unchecked when
                 // no value exists.
-                safeUnbox = ViewDataBinding.safeUnbox(relationsShown?.value)
-                if (l1 != 0L) {
-                    dirtyFlags = dirtyFlags or if (safeUnbox) 128L else 64L
+                relationsShownValue = ViewDataBinding.safeUnbox(relationsShown?.value)
+                if ((dirtyFlags and 0x34L) != 0L) {
+                    dirtyFlags = dirtyFlags or if (relationsShownValue) 128L else 64L
                 }
-                string = mboundView6.resources.getString(
-                    if (safeUnbox) R.string.setting_show_relations_shown
+                relationsShownText = mboundView6.resources.getString(
+                    if (relationsShownValue) R.string.setting_show_relations_shown
                     else R.string.setting_show_relations_hidden
                 )
             } else {
-                safeUnbox = false
-                string = null
+                relationsShownValue = false
+                relationsShownText = null
             }
-            val l2 = dirtyFlags and 0x38L
-            if (l2 != 0L) {
-                val zoomBeyondBaseMapMax = mVm?.zoomBeyondBaseMapMax
+            if ((dirtyFlags and 0x38L) != 0L) {
+                val zoomBeyondBaseMapMax = vm?.zoomBeyondBaseMapMax
                 updateLiveDataRegistration(3, zoomBeyondBaseMapMax)
-                safeUnbox1 = ViewDataBinding.safeUnbox(zoomBeyondBaseMapMax?.value)
-                if (l2 != 0L) {
-                    dirtyFlags = dirtyFlags or if (safeUnbox1) 512L else 256L
+                zoomBeyondBaseMapMaxValue = ViewDataBinding.safeUnbox(zoomBeyondBaseMapMax?.value)
+                if ((dirtyFlags and 0x38L) != 0L) {
+                    dirtyFlags = dirtyFlags or if (zoomBeyondBaseMapMaxValue) 512L else 256L
                 }
-                string2 = mboundView9.resources.getString(
-                    if (safeUnbox1) R.string.setting_zoom_beyond_base_map_max_enabled
+                zoomBeyondBaseMapMaxText = mboundView9.resources.getString(
+                    if (zoomBeyondBaseMapMaxValue) R.string.setting_zoom_beyond_base_map_max_enabled
                     else R.string.setting_zoom_beyond_base_map_max_disabled
                 )
             } else {
-                safeUnbox1 = false
-                string2 = null
+                zoomBeyondBaseMapMaxValue = false
+                zoomBeyondBaseMapMaxText = null
             }
         } else {
             // Nothing relevant is dirty, so these defaults are never written to views. Every
             // setter below is gated on the same masks.
-            safeUnbox1 = false
-            string = null
-            string2 = null
-            safeUnbox = false
-            string1 = null
-            name = null
+            zoomBeyondBaseMapMaxValue = false
+            relationsShownText = null
+            zoomBeyondBaseMapMaxText = null
+            relationsShownValue = false
+            tagboxLongLinesText = null
+            baseMapName = null
         }
         // Bit 5 is set only by init and invalidateAll, so listeners are attached on those passes
         // and not on every value change.
@@ -369,26 +367,24 @@ class FragmentSettingsBindingImpl private constructor(
             mboundView8.setOnClickListener(mCallback9)
         }
         if ((0x32L and dirtyFlags) != 0L) {
-            TextViewBindingAdapter.setText(mboundView4, string1)
+            TextViewBindingAdapter.setText(mboundView4, tagboxLongLinesText)
         }
         if ((0x34L and dirtyFlags) != 0L) {
-            TextViewBindingAdapter.setText(mboundView6, string)
-            val mboundView7 = this.mboundView7
+            TextViewBindingAdapter.setText(mboundView6, relationsShownText)
             // Setting isChecked only when it differs avoids firing the switch's change listeners
             // for a value it already shows.
-            if (mboundView7.isChecked != safeUnbox) {
-                mboundView7.isChecked = safeUnbox
+            if (mboundView7.isChecked != relationsShownValue) {
+                mboundView7.isChecked = relationsShownValue
             }
         }
         if ((0x38L and dirtyFlags) != 0L) {
-            TextViewBindingAdapter.setText(mboundView9, string2)
-            val zoomBeyondBaseMapMaxSwitch = this.zoomBeyondBaseMapMaxSwitch
-            if (zoomBeyondBaseMapMaxSwitch.isChecked != safeUnbox1) {
-                zoomBeyondBaseMapMaxSwitch.isChecked = safeUnbox1
+            TextViewBindingAdapter.setText(mboundView9, zoomBeyondBaseMapMaxText)
+            if (zoomBeyondBaseMapMaxSwitch.isChecked != zoomBeyondBaseMapMaxValue) {
+                zoomBeyondBaseMapMaxSwitch.isChecked = zoomBeyondBaseMapMaxValue
             }
         }
         if ((dirtyFlags and 0x31L) != 0L) {
-            TextViewBindingAdapter.setText(textView2, name)
+            TextViewBindingAdapter.setText(textView2, baseMapName)
         }
     }
 
