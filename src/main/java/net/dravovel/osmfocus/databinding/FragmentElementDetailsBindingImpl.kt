@@ -159,7 +159,7 @@ class FragmentElementDetailsBindingImpl private constructor(
         var titleText: String? = null
         var editedDateHtml: String? = null
         var changesetNumHtml: String? = null
-        var byUsernameHTML: String? = null
+        var byUsernameHtml: String? = null
         var changesetUnknown = false
         var byUsernameUnknown = false
         var editedDateUnknown = false
@@ -170,14 +170,14 @@ class FragmentElementDetailsBindingImpl private constructor(
             dirtyFlags = mDirtyFlags
             mDirtyFlags = 0
         }
-        val localData = mVm
+        val vm = mVm
         // With a null vm or a null element, all three fields count as unknown, so the fallback
         // strings are shown rather than blanks.
         if ((dirtyFlags and 0x3L) != 0L) {
             var typedId: TypedId? = null
-            if (localData != null) {
-                element = localData.element
-                typedId = localData.typedId
+            if (vm != null) {
+                element = vm.element
+                typedId = vm.typedId
             }
             if (element != null) {
                 changesetNum = element.changeset
@@ -193,23 +193,9 @@ class FragmentElementDetailsBindingImpl private constructor(
                 type = typedId.type
             }
 
-            if (changesetNum == null) {
-                changesetUnknown = true
-            } else {
-                changesetUnknown = false
-            }
-
-            if (editedByUsername == null) {
-                byUsernameUnknown = true
-            } else {
-                byUsernameUnknown = false
-            }
-
-            if (editedDate == null) {
-                editedDateUnknown = true
-            } else {
-                editedDateUnknown = false
-            }
+            changesetUnknown = changesetNum == null
+            byUsernameUnknown = editedByUsername == null
+            editedDateUnknown = editedDate == null
 
             // The bits above 0x2 select whether the known or the "unknown" text is built
             if ((dirtyFlags and 0x3L) != 0L) {
@@ -261,14 +247,14 @@ class FragmentElementDetailsBindingImpl private constructor(
         if ((dirtyFlags and 0x4L) != 0L) {
             val profileUrl = if (element != null) getProfileUrl(element.username) else null
 
-            byUsernameHTML = mboundView3.resources
+            byUsernameHtml = mboundView3.resources
                 .getString(R.string.by_x, profileUrl, editedByUsername)
         }
         // The unknown strings are applied after the known ones. Because the known and unknown bits
         // are set in pairs, each text is set exactly once per pass.
         if ((dirtyFlags and 0x3L) != 0L) {
             if (byUsernameUnknown) {
-                byUsernameHTML = mboundView3.resources.getString(R.string.by_unknown)
+                byUsernameHtml = mboundView3.resources.getString(R.string.by_unknown)
             }
 
             if (editedDateUnknown) {
@@ -283,7 +269,7 @@ class FragmentElementDetailsBindingImpl private constructor(
         }
         if ((dirtyFlags and 0x3L) != 0L) {
             BindingAdapters.setHtmlText(mboundView2, editedDateHtml)
-            BindingAdapters.setHtmlText(mboundView3, byUsernameHTML)
+            BindingAdapters.setHtmlText(mboundView3, byUsernameHtml)
             BindingAdapters.setHtmlText(mboundView4, changesetNumHtml)
             TextViewBindingAdapter.setText(title, titleText)
         }
