@@ -131,23 +131,22 @@ class FragmentTagBoxBindingImpl private constructor(
             this.mDirtyFlags = 0L
             flags
         }
-        val mVm = this.mVm
+        val vm = this.mVm
         var gravity = 0
-        val l = 7L and dirtyFlags
         val drawable: GradientDrawable?
         val visible: Boolean
-        if (l != 0L) {
+        if ((7L and dirtyFlags) != 0L) {
             // Bit 1 is set only by setVm. Without a view model tbLoc is null, so the box gets no
             // gravity and a border in colour 0.
             if ((dirtyFlags and 6L) != 0L) {
                 val tbLoc: TbLoc?
-                val color_2: Int
-                if (mVm != null) {
-                    tbLoc = mVm.tbLoc
-                    color_2 = mVm.color_2
+                val color: Int
+                if (vm != null) {
+                    tbLoc = vm.tbLoc
+                    color = vm.color
                 } else {
                     tbLoc = null
-                    color_2 = 0
+                    color = 0
                 }
                 // Ordinals 0-2 are read as top/centre/bottom and start/centre/end. Adding or
                 // reordering enum constants changes the resulting placement or hits the throw.
@@ -170,24 +169,23 @@ class FragmentTagBoxBindingImpl private constructor(
                 gravity = horizontalGravity or verticalGravity
                 drawable = GradientDrawable()
                 // Stroke width of 2dp, converted to px once and cached
-                val pxToDpCache = ViewFunctions.pxToDpCache
                 // The cache is keyed by the dp value. The pixel result uses the system display
                 // metrics and is truncated to Int, so 2dp at a density of 2.75 gives 5px.
-                var strokeWidth = pxToDpCache[2.0f]
+                var strokeWidth = ViewFunctions.dpToPxCache[2.0f]
                 if (strokeWidth == null) {
                     strokeWidth = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         2.0f,
                         Resources.getSystem().displayMetrics
                     ).toInt()
-                    pxToDpCache[2.0f] = strokeWidth
+                    ViewFunctions.dpToPxCache[2.0f] = strokeWidth
                 }
-                drawable.setStroke(strokeWidth, color_2)
+                drawable.setStroke(strokeWidth, color)
                 drawable.setColor(Color.WHITE)
             } else {
                 drawable = null
             }
-            val elementCentroidAndId = mVm?.elementCentroidAndId
+            val elementCentroidAndId = vm?.elementCentroidAndId
             // Always re-registered when any of bits 0-2 is set, so the observer follows the
             // current view model.
             updateLiveDataRegistration(0, elementCentroidAndId)
@@ -201,7 +199,6 @@ class FragmentTagBoxBindingImpl private constructor(
             tags.setOnClick(mCallback13)
         }
         if ((dirtyFlags and 6L) != 0L) {
-            val tagsWrapper: View = this.tagsWrapper
             // The existing params are copied so only the gravity changes. Assigning them back
             // triggers a new layout.
             val params = FrameLayout.LayoutParams(tagsWrapper.layoutParams)
@@ -209,7 +206,7 @@ class FragmentTagBoxBindingImpl private constructor(
             tagsWrapper.layoutParams = params
             this.tagsWrapper.background = drawable
         }
-        if (l != 0L) {
+        if ((7L and dirtyFlags) != 0L) {
             BindingAdapters.setVisibility(this.tagsWrapper, visible)
         }
     }

@@ -197,7 +197,7 @@ class MapFragment : Fragment() {
             val centroid = tagBox.elementCentroidAndId.value?.centroid ?: continue
             elementMarkers.add(Polygon(binding.map).apply {
                 points = Polygon.pointsAsCircle(GeoPoint(centroid.y, centroid.x), 4.0)
-                outlinePaint.color = tagBox.color_2
+                outlinePaint.color = tagBox.color
                 outlinePaint.strokeWidth = 6f
                 fillPaint.color = Color.TRANSPARENT
                 setOnClickListener { _, _, _ -> false }

@@ -17,7 +17,7 @@ import net.dravovel.osmfocus.viewmodel.support.ShowElementDetailsEvent
 import org.locationtech.jts.geom.Coordinate
 
 /** One tag box: its cell, its colour and the element it shows (null hides it). */
-class TagBoxVM(val tbLoc: TbLoc, val color_2: Int, private val mapEvents: SendChannel<Event>) {
+class TagBoxVM(val tbLoc: TbLoc, val color: Int, private val mapEvents: SendChannel<Event>) {
     val elementCentroidAndId = MutableLiveData<ElementCentroidAndId?>()
 
     /** A click on the box opens its element's details. */

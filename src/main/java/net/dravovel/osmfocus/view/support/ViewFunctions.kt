@@ -5,7 +5,7 @@ import java.time.Instant
 
 object ViewFunctions {
     /** Pixels of a dp value on this display, by dp value. */
-    val pxToDpCache = HashMap<Float, Int>()
+    val dpToPxCache = HashMap<Float, Int>()
 
     /** "3 days ago" and the like, from now. */
     fun prettyTime(instant: Instant?): String? = instant?.let {
